@@ -115,6 +115,7 @@ public final class GameScreen extends Canvas {
         overlay = new OverlayScreen(mid);
         controls = new unnamed.Cannon(this);
         scene = new unnamed.BallRenderer(this);
+        scene.startTimer();
         // The first IOException skips every later image in this block.
         try {
             background = ImageUtil.resize(Image.createImage("/res/item/background/bg.png"), screenWidth, screenHeight);
@@ -677,11 +678,11 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Counts while showVideo is set. After 15 calls the ready image stops drawing and the count
-     * restarts.
+     * Counts while showVideo is set and play is shown. After 15 calls the ready image stops
+     * drawing and the count restarts.
      */
     public final void tick() {
-        if (showVideo) {
+        if (showVideo && pauseMenuOpen) {
             fadeFrames++;
         }
         if (fadeFrames == 15) {

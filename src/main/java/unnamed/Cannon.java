@@ -1,0 +1,77 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+import CaldaRa.GameScreen;
+
+/**
+ * The controls of the game screen: the slider (angle, 0 to 2) sets the launch speed, and the up
+ * and down buttons move the aim while they are held.
+ */
+public final class Cannon {
+	/** The aim starts at 45 degrees and moves between 15 and 75. */
+	private static final int START_POINT = 24, LOWEST_POINT = 8, HIGHEST_POINT = 40;
+	private GameScreen canvas;
+	public int angle;
+
+	public Cannon(GameScreen canvas) {
+		this.canvas = canvas;
+	}
+
+	/** Puts the aim back to its start and hides the ball. */
+	public final void reset() {
+		angle = 0;
+		Config.switchPoint = START_POINT;
+		Config.ballInFlight = false;
+		Config.groundLevel = canvas.actorY - canvas.actorImage.getHeight() / 2;
+		aim();
+		BallRenderer.ballSprite.setVisible(false);
+	}
+
+	/** Shows the ball at the actor and asks for a new throw. */
+	public final void fire() {
+		BallRenderer.ballX = 0;
+		BallRenderer.ballY = BallRenderer.bounceY;
+		BallRenderer.ballSprite.setVisible(true);
+		Config.ballInFlight = true;
+	}
+
+	/** Carries the aim and the slider over to the values the next throw reads. */
+	private void aim() {
+		int elevation = Config.switchPoint * 90 / 48;
+		if (Config.switchPoint <= 24) {
+			Config.launchAngle = elevation;
+		} else {
+			Config.launchAngle = 90 - elevation;
+		}
+		Config.heightOffset = angle * 5;
+	}
+
+	/**
+	 * Moves the aim while a button is held and draws it from the actor, longer for a faster throw.
+	 * After a monster hit it plays the hit monster's frames, then clears GameScreen.monsterHit.
+	 */
+	public final void paint(Graphics g) {
+		if (GameScreen.leftHeld && Config.switchPoint < HIGHEST_POINT) {
+			Config.switchPoint++;
+		}
+		if (GameScreen.fireHeld && Config.switchPoint > LOWEST_POINT) {
+			Config.switchPoint--;
+		}
+		aim();
+		double elevation = Math.toRadians(Config.switchPoint * 90 / 48);
+		int length = canvas.actorImage.getHeight() / 2 * (2 + angle) / 2;
+		int x = canvas.actorImage.getWidth() / 6;
+		int y = canvas.actorY;
+		g.setColor(246, 234, 46);
+		g.drawLine(x, y, x + (int) (length * Math.cos(elevation)), y - (int) (length * Math.sin(elevation)));
+		if (GameScreen.monsterHit) {
+			if (canvas.monster1Sprite.getFrame() < canvas.monster1Sprite.getFrameSequenceLength() - 1) {
+				canvas.monster1Sprite.nextFrame();
+			} else {
+				canvas.monster1Sprite.setFrame(0);
+				GameScreen.monsterHit = false;
+			}
+		}
+	}
+}
