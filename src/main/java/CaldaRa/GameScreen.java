@@ -836,10 +836,6 @@ public final class GameScreen extends Canvas {
             case KEY_NUM6:
                 rightPressed = false;
                 break;
-            case -7:
-                pauseMenuOpen = false;
-                midlet.StartMenuScreen();
-                break;
          }
          repaint();
     	}

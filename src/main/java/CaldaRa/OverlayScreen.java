@@ -14,7 +14,7 @@ import unnamed.AdsLoader;
  */
 final class OverlayScreen implements AdsListener {
 	static Image pendingScreen;
-	private static String link = "";
+	static String link = "";
 	private Midlet midlet;
 	private AdsLoader loader;
 

@@ -1,6 +1,7 @@
 package CaldaRa;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
@@ -41,7 +42,10 @@ public final class Emulator {
 			port = socket.getLocalPort();
 		}
 		String java = System.getProperty("java.home") + "/bin/java";
-		Process server = new ProcessBuilder(java, "stubs/AdServer.java", "" + port, "target/test-useragents.properties")
+		File userAgents = File.createTempFile("useragents", ".properties");
+		userAgents.delete();
+		userAgents.deleteOnExit();
+		Process server = new ProcessBuilder(java, "stubs/AdServer.java", "" + port, userAgents.getPath())
 				.redirectErrorStream(true).start();
 		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
@@ -83,6 +87,11 @@ public final class Emulator {
 
 	public static Displayable current() {
 		return display().getCurrent();
+	}
+
+	/** Waits for the emulator to show a screen of this class. */
+	public static boolean shows(Class<?> screen) {
+		return waitFor(() -> screen.isInstance(current()));
 	}
 
 	public static void key(int keyCode) {

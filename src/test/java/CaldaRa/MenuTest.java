@@ -22,7 +22,7 @@ public class MenuTest {
 
 	@Test
 	public void startShowsTheMainMenu() {
-		assertTrue(Emulator.current() instanceof MainCanvas);
+		assertTrue(Emulator.shows(MainCanvas.class));
 		assertSame(MainCanvas.mainMenu, MainCanvas.currentScreen);
 		assertEquals(240, DisplaySize.width);
 		assertEquals(320, DisplaySize.height);
@@ -47,9 +47,9 @@ public class MenuTest {
 		Emulator.key(-2);
 		Emulator.key(-2);
 		Emulator.key(-5);
-		assertTrue(Emulator.current() instanceof GameScreen);
+		assertTrue(Emulator.shows(GameScreen.class));
 		Emulator.key(-7);
-		assertTrue(Emulator.current() instanceof MainCanvas);
+		assertTrue(Emulator.shows(MainCanvas.class));
 		assertSame(MainCanvas.mainMenu, MainCanvas.currentScreen);
 
 		Emulator.tap(120, 160);

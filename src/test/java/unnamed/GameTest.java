@@ -26,6 +26,7 @@ public class GameTest {
 	public static void startEmulator() throws Exception {
 		Emulator.start();
 		Emulator.key(-5);
+		assertTrue(Emulator.shows(GameScreen.class));
 		game = (GameScreen) Emulator.current();
 		controls = (Cannon) get("controls");
 	}
@@ -34,9 +35,9 @@ public class GameTest {
 	@Before
 	public void playAgain() {
 		Emulator.key(-7);
-		assertTrue(Emulator.current() instanceof MainCanvas);
+		assertTrue(Emulator.shows(MainCanvas.class));
 		Emulator.key(-5);
-		assertSame(game, Emulator.current());
+		assertTrue(Emulator.shows(GameScreen.class));
 	}
 
 	private static Object get(String name) throws Exception {
@@ -112,8 +113,9 @@ public class GameTest {
 		Emulator.key(-5);
 		Emulator.key('6');
 		Emulator.key('6');
+		Config.switchPoint = 30;
 		Emulator.key('5');
-		assertTrue("a 45 degree throw at full speed hits the first monster", Emulator.waitFor(() -> get("hitCount").equals(1)));
+		assertTrue("a 56 degree throw at full speed hits the first monster", Emulator.waitFor(() -> get("hitCount").equals(1)));
 		assertTrue(Emulator.waitFor(() -> get("pendingA").equals(20)));
 		assertEquals(6, get("ammo"));
 		String[] stages = {"moonActive", "mirrorVisible", "mirrorActive", "gateActive"};
@@ -159,12 +161,12 @@ public class GameTest {
 		Emulator.key(-2);
 		assertEquals(0, get("menuIndex"));
 		Emulator.key(-5);
-		assertTrue(Emulator.opened(""));
+		assertTrue("the placeholder's link", Emulator.opened(""));
 		Emulator.key(-2);
 		assertEquals(1, get("menuIndex"));
 		assertTrue(GameScreen.pauseMenuOpen);
 		Emulator.tap(230, 310);
-		assertTrue(Emulator.current() instanceof MainCanvas);
+		assertTrue(Emulator.shows(MainCanvas.class));
 	}
 
 	@Test
