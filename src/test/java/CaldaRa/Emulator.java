@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Displayable;
 
@@ -97,13 +99,26 @@ public final class Emulator {
 	public static void key(int keyCode) {
 		display().keyPressed(keyCode);
 		display().keyReleased(keyCode);
-		pause(100);
+		settle();
 	}
 
 	public static void tap(int x, int y) {
 		display().pointerPressed(x, y);
 		display().pointerReleased(x, y);
-		pause(100);
+		settle();
+	}
+
+	/** Waits until the emulator has handled the events queued so far, and those that they queued. */
+	private static void settle() {
+		for (int i = 0; i < 2; i++) {
+			CountDownLatch done = new CountDownLatch(1);
+			display().getDisplay().callSerially(done::countDown);
+			try {
+				done.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
 	}
 
 	public static void pause(long millis) {

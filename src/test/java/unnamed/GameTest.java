@@ -98,6 +98,7 @@ public class GameTest {
 		Emulator.display().keyReleased('8');
 		assertEquals("from the horizontal up to 24", 15, (int) Config.launchAngle);
 
+		Config.switchPoint = 24;
 		Emulator.key('5');
 		assertEquals(5, get("ammo"));
 		Emulator.pause(300);
@@ -133,16 +134,21 @@ public class GameTest {
 	}
 
 	@Test
-	public void theLastMissEndsTheGameAndPlayStartsAgain() throws Exception {
-		Emulator.key(-5);
-		set("ammo", 1);
-		Emulator.key('5');
-		assertTrue(Emulator.waitFor(() -> get("gameOver").equals(true)));
-		assertFalse(GameScreen.pauseMenuOpen);
-		playAgain();
-		assertEquals(6, get("ammo"));
-		assertEquals(0, get("hitCount"));
-		assertEquals(false, get("gameOver"));
+	public void theLastThrowEndsTheGameOnAnObstacleOrOffTheScreen() throws Exception {
+		int[] aims = {24, 8};
+		for (int aim : aims) {
+			Emulator.key(-5);
+			set("ammo", 1);
+			Config.switchPoint = aim;
+			Emulator.key('5');
+			assertTrue(Emulator.waitFor(() -> get("gameOver").equals(true)));
+			assertEquals("the blast on the platform, or a miss", aim == 24, get("hitRegistered"));
+			assertFalse(GameScreen.pauseMenuOpen);
+			playAgain();
+			assertEquals(6, get("ammo"));
+			assertEquals(0, get("hitCount"));
+			assertEquals(false, get("gameOver"));
+		}
 	}
 
 	@Test
