@@ -36,8 +36,12 @@ public final class Cannon {
 		Config.ballInFlight = true;
 	}
 
-	/** Carries the aim and the slider over to the values the next throw reads. */
-	private void aim() {
+	/**
+	 * Carries the aim and the slider over to the values the next throw reads.
+	 *
+	 * @return the aim's elevation in degrees
+	 */
+	private int aim() {
 		int elevation = Config.switchPoint * 90 / 48;
 		if (Config.switchPoint <= 24) {
 			Config.launchAngle = elevation;
@@ -45,6 +49,7 @@ public final class Cannon {
 			Config.launchAngle = 90 - elevation;
 		}
 		Config.heightOffset = angle * 5;
+		return elevation;
 	}
 
 	/**
@@ -58,8 +63,7 @@ public final class Cannon {
 		if (GameScreen.fireHeld && Config.switchPoint > LOWEST_POINT) {
 			Config.switchPoint--;
 		}
-		aim();
-		double elevation = Math.toRadians(Config.switchPoint * 90 / 48);
+		double elevation = Math.toRadians(aim());
 		int length = canvas.actorImage.getHeight() / 2 * (2 + angle) / 2;
 		int x = canvas.actorImage.getWidth() / 6;
 		int y = canvas.actorY;
