@@ -148,19 +148,21 @@ public final class AboutScreen  {
 		}
 	}
 	protected final void onPointerPressed(final int x, final int y){
-		// Taps trigger select on the option currently highlighted. Touch never changes
-		// selectedIndex.
+		// A tap on the footer link, the privacy line or the header link selects it and runs it.
 		if ((x > 0 && x < screenWidth)&&(y > screenHeight - MainCanvas.headerImage.getHeight() && y < screenHeight - Resources.bannerImage.getHeight())
 				||(x > 0 && x < screenWidth - Resources.bannerImage.getWidth())&&(y > screenHeight - MainCanvas.headerImage.getHeight() && y < screenHeight)){
+			selectedIndex = optionCount + 1;
 			onCommand(-5);
 
 		}
 		else if (y >= screenHeight - MainCanvas.headerImage.getHeight() - (font.getHeight() + 5) 				
 				&& y < screenHeight - MainCanvas.headerImage.getHeight()){
+			selectedIndex = 1;
 			onCommand(-5);
 
 		}
 		else if (x > 0 && x < screenWidth && y > 0 && y < MainCanvas.headerImage.getHeight()){
+			selectedIndex = 0;
 			onCommand(-5);
 		}
 		else if (x > screenWidth - Resources.bannerImage.getWidth() && y > screenHeight - Resources.bannerImage.getHeight()){

@@ -821,8 +821,8 @@ public final class GameScreen extends Canvas {
     }
 
     protected final void keyReleased(int keyCode) {
-        // Releases are ignored unless pauseMenuOpen is true.
-        if(orientationOk && pauseMenuOpen){
+        // Releases are ignored unless the orientation is correct.
+        if(orientationOk){
         switch(keyCode){
             case KEY_NUM8:
                 fireHeld = false;
@@ -890,7 +890,7 @@ public final class GameScreen extends Canvas {
             // This hit box matches where paint draws okImage.
             if (px > screenWidth / 2 && px < (screenWidth / 2) + okImage.getWidth()
                     && py > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - okImage.getHeight() && py < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
-                if (ammo > 0) {
+                if (pauseMenuOpen && ammo > 0) {
                     hitRegistered = false;
                     ammo--;
                 }

@@ -131,7 +131,7 @@ public final class AdsLoader {
 				System.out.println("10 "+url);
 				imageReader = httpGet(url);
 				System.out.println("11"+imageReader.toString());
-				if (imageReader[0] == 0xFF && imageReader[1] == 0xD8) {
+				if ((imageReader[0] & 0xFF) == 0xFF && (imageReader[1] & 0xFF) == 0xD8) {
 					System.out.println("Image Length valid ");
 				}
 				System.out.println("12");
@@ -222,7 +222,12 @@ public final class AdsLoader {
 			e.printStackTrace();
 		} finally {
 			try{
-				c.close();
+				if (os != null){
+					os.close();
+				}
+				if (c != null){
+					c.close();
+				}
 				System.gc();
 			}catch(IOException cioe){
 				cioe.printStackTrace();
@@ -293,7 +298,9 @@ public final class AdsLoader {
 	    	e.printStackTrace();
 	    } finally {
 	    	try{
-	    		c.close();
+	    		if (c != null){
+	    			c.close();
+	    		}
 	    		System.gc();
 	    	}catch(IOException cioe){
 	    		cioe.printStackTrace();
@@ -330,9 +337,10 @@ public final class AdsLoader {
 			if (response != null && response.startsWith("{") && response.length()>2){
 				String Json = response;
 				System.out.println("Json  new = "+ Json);
-				// Cleared so a beacon from an earlier load is not reused if parsing stops before
-				// BeaconURL.
+				// Cleared so a beacon or an isAdFound from an earlier load is not reused if parsing
+				// stops before them.
 				ads.beaconUrl="";
+				ads.adFound="";
 				JsonParser jsonParser = null;
 				String imgURL = null;
 	       

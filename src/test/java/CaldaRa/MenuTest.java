@@ -82,6 +82,10 @@ public class MenuTest {
 
 		Emulator.key(-5);
 		assertTrue(MainCanvas.currentScreen instanceof AboutScreen);
+		Emulator.tap(100, 300);
+		assertTrue("a tap runs the link it hits", Emulator.opened(MainCanvas.moreGamesUrl));
+		Emulator.tap(120, 20);
+		assertTrue(Emulator.opened(MainCanvas.storeUrl));
 		Emulator.tap(230, 310);
 		assertSame(MainCanvas.mainMenu, MainCanvas.currentScreen);
 	}

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -43,6 +44,12 @@ public class AdsTest implements AdsListener {
 		assertTrue(Emulator.opened(ADS + "SetUserAgent?model=MicroEmulator"));
 		assertEquals(1, Emulator.received("GET " + ADS + "GetUserAgent?model=MicroEmulator"));
 		assertEquals("", Prefs.get("deviceuseragent"));
+		AdsLoader offline = new AdsLoader(midlet, "ThrowTheBall", 240, 50, this, "other", "");
+		Field lookup = AdsLoader.class.getDeclaredField("userAgentUrl");
+		lookup.setAccessible(true);
+		lookup.set(offline, "nosuch://api.bluefin.example/?model=");
+		AdsLoader.fetchUserAgent(offline);
+		assertTrue("no connection: the lookup ends and opens the set page", Emulator.opened(ADS + "SetUserAgent?model=MicroEmulator"));
 
 		String port = System.getProperty("http.proxyPort");
 		Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(port)));
