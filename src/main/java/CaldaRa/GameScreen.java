@@ -156,19 +156,19 @@ public final class GameScreen extends Canvas {
         loadSprites();
         overlay.init(shortSide, longSide);
         resetGame();
-        if (GameScreen.this.timer == null) {
-            GameScreen.this.timer = new Timer();
-            GameScreen.this.timer.schedule(new GameTicker(GameScreen.this), 100, 160);
+        if (timer == null) {
+            timer = new Timer();
+            timer.schedule(new GameTicker(this), 100, 160);
         }
         // With both deviceFlags true and menuCount 1, menuIndex runs from 0 to 2. Index 0 is the
         // top banner, 1 resumes play and 2 is the bottom banner, matching the highlights in
         // drawBorders.
-        if (GameScreen.deviceFlags[0]) {
+        if (deviceFlags[0]) {
             menuMin = 0;
         } else {
             menuMin = 1;
         }
-        if (GameScreen.deviceFlags[1]) {
+        if (deviceFlags[1]) {
             menuMax = menuCount + 1;
         } else {
             menuMax = menuCount;
@@ -300,7 +300,6 @@ public final class GameScreen extends Canvas {
 
         // Uses getWidth() because the canvas no longer matches screenWidth here.
         if (!orientationOk) {
-            String subtext = "previous screen orientation";
             pauseMenuOpen = false;
             graphics.setColor(25, 25, 25);
             graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -308,7 +307,7 @@ public final class GameScreen extends Canvas {
             graphics.drawString("screen orientation change", getWidth() / 2, 55, Graphics.TOP | Graphics.HCENTER);
             graphics.drawString("is not supported", getWidth() / 2, 75, Graphics.TOP | Graphics.HCENTER);
             graphics.drawString("Please switch back to", getWidth() / 2, 95, Graphics.TOP | Graphics.HCENTER);
-            graphics.drawString(subtext, getWidth() / 2, 115, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("previous screen orientation", getWidth() / 2, 115, Graphics.TOP | Graphics.HCENTER);
             return;
         }
         graphics.setColor(25, 25, 25);
@@ -879,34 +878,32 @@ public final class GameScreen extends Canvas {
                 return;
             }
         } else if ((x > 0 && x < screenWidth) && (y > 50 && y < screenHeight - 50 - offsetY)) {
-            int px = x;
-            int py = y;
-            if (px > 0 && px < screenWidth && py > 50 && py < screenHeight - 50) {
+            if (x > 0 && x < screenWidth && y > 50 && y < screenHeight - 50) {
                 if (showIntro) {
                     showIntro = false;
                     pauseMenuOpen = true;
                 }
             }
             // This hit box matches where paint draws okImage.
-            if (px > screenWidth / 2 && px < (screenWidth / 2) + okImage.getWidth()
-                    && py > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - okImage.getHeight() && py < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
+            if (x > screenWidth / 2 && x < (screenWidth / 2) + okImage.getWidth()
+                    && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - okImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
                 if (pauseMenuOpen && ammo > 0) {
                     hitRegistered = false;
                     ammo--;
                 }
                 retryLevel();
-            } else if (px > screenWidth - 2 * upImage.getWidth() && px < (screenWidth - 2 * upImage.getWidth()) + upImage.getWidth()
-                    && py > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && py < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
+            } else if (x > screenWidth - 2 * upImage.getWidth() && x < (screenWidth - 2 * upImage.getWidth()) + upImage.getWidth()
+                    && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
                 leftHeld = true;
-            } else if (px > (screenWidth / 2) - downImage.getWidth() && px < (screenWidth / 2) + downImage.getWidth()
-                    && py > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && py < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
+            } else if (x > (screenWidth / 2) - downImage.getWidth() && x < (screenWidth / 2) + downImage.getWidth()
+                    && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
                 fireHeld = true;
-            } else if (px > (screenWidth / 4) + leftImage.getWidth() && px < (screenWidth / 2) + leftImage.getWidth()
-                    && py > AdBanner.bannerOffset && py < AdBanner.topBanner.getHeight() - AdBanner.bannerOffset + 3 * leftImage.getHeight()) {
+            } else if (x > (screenWidth / 4) + leftImage.getWidth() && x < (screenWidth / 2) + leftImage.getWidth()
+                    && y > AdBanner.bannerOffset && y < AdBanner.topBanner.getHeight() - AdBanner.bannerOffset + 3 * leftImage.getHeight()) {
                 leftPressed = true;
                 decreaseSlider();
-            } else if (px > (screenWidth / 2) + 2 * leftImage.getWidth() && px < (screenWidth)
-                    && py > AdBanner.bannerOffset && py < AdBanner.topBanner.getHeight() - AdBanner.bannerOffset + 3 * leftImage.getHeight()) {
+            } else if (x > (screenWidth / 2) + 2 * leftImage.getWidth() && x < (screenWidth)
+                    && y > AdBanner.bannerOffset && y < AdBanner.topBanner.getHeight() - AdBanner.bannerOffset + 3 * leftImage.getHeight()) {
                 rightPressed = true;
                 increaseSlider();
             }
@@ -936,20 +933,18 @@ public final class GameScreen extends Canvas {
                     return;
                 }
                 if (pauseMenuOpen) {
-                    int px = x;
-                    int py = y;
-                    if (px > screenWidth - 2 * upImage.getWidth() && px < (screenWidth - 2 * upImage.getWidth()) + upImage.getWidth()
-                            && py > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && py < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
+                    if (x > screenWidth - 2 * upImage.getWidth() && x < (screenWidth - 2 * upImage.getWidth()) + upImage.getWidth()
+                            && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
                         leftHeld = false;
-                    } else if (px > (screenWidth / 2) - downImage.getWidth() && px < (screenWidth / 2) + downImage.getWidth()
-                            && py > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && py < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
+                    } else if (x > (screenWidth / 2) - downImage.getWidth() && x < (screenWidth / 2) + downImage.getWidth()
+                            && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
                         fireHeld = false;
-                    } else if (px > (screenWidth / 2) - leftImage.getWidth() && px < (screenWidth / 2)
-                            && py > AdBanner.topBanner.getHeight() - AdBanner.bannerOffset && py < AdBanner.topBanner.getHeight() + AdBanner.bannerOffset + leftImage.getHeight()) {
+                    } else if (x > (screenWidth / 2) - leftImage.getWidth() && x < (screenWidth / 2)
+                            && y > AdBanner.topBanner.getHeight() - AdBanner.bannerOffset && y < AdBanner.topBanner.getHeight() + AdBanner.bannerOffset + leftImage.getHeight()) {
                         leftPressed = false;
                         decreaseSlider();
-                    } else if (px > (screenWidth) - rightImage.getWidth() && px < (screenWidth)
-                            && py > AdBanner.topBanner.getHeight() - AdBanner.bannerOffset && py < AdBanner.topBanner.getHeight() + AdBanner.bannerOffset + leftImage.getHeight()) {
+                    } else if (x > (screenWidth) - rightImage.getWidth() && x < (screenWidth)
+                            && y > AdBanner.topBanner.getHeight() - AdBanner.bannerOffset && y < AdBanner.topBanner.getHeight() + AdBanner.bannerOffset + leftImage.getHeight()) {
                         rightPressed = false;
                     }
                 }

@@ -170,14 +170,13 @@ public final class AdsLoader {
 	private byte[] postRequest(String reqURL){    
     	byte[] inputData = null;
 	   
-    	String urlString = new String(reqURL);
     	HttpConnection c = null;
     	OutputStream os = null;
 
     	int rc;
     	try {
 		    try {
-				c = (HttpConnection) Connector.open(urlString);
+				c = (HttpConnection) Connector.open(reqURL);
 			} catch (IOException e) {
 			
 			} catch (Exception e) {
@@ -198,7 +197,6 @@ public final class AdsLoader {
 				request = request+"&wrapper="+wrapper;		
 				System.out.println(request);		
 				os.write(request.getBytes());				
-				StringBuffer b = new StringBuffer();
 				// Reading the response code sends the request. Any status but 200 leaves the
 				// result null.
 				rc = c.getResponseCode();
@@ -212,7 +210,6 @@ public final class AdsLoader {
 					inputData = bStrm.toByteArray();
 					bStrm.close();
 					dis.close();
-					bStrm = null;
 					return inputData;
 				}
 			}    		    		   
@@ -246,13 +243,12 @@ public final class AdsLoader {
 	private static  byte[] httpGet(String reqURL){
 		byte[] inputData = null;
 	    
-	    String urlString = new String(reqURL);
 	    HttpConnection c = null;
 
 	    int rc;
 	    try {
 	    	try {
-	    		c = (HttpConnection) Connector.open(urlString);
+	    		c = (HttpConnection) Connector.open(reqURL);
 	    	} catch (IOException e) {
 	    	
 	    	} catch (Exception e) {
@@ -277,7 +273,6 @@ public final class AdsLoader {
 	    			rc = c.getResponseCode();	
 	    			redirectCount++;
 	    		} 
-	    		StringBuffer b = new StringBuffer();
 	    		if (rc == HttpConnection.HTTP_OK) {
 	    			int ch;
 	    			DataInputStream dis = c.openDataInputStream();
@@ -288,7 +283,6 @@ public final class AdsLoader {
 	    			inputData = bStrm.toByteArray();
 	    			bStrm.close();
 	    			dis.close();
-	    			bStrm = null;
 	    			return inputData;
 	    		}
 	    	}
@@ -324,7 +318,6 @@ public final class AdsLoader {
 		try{
 			
 		
-			String language = System.getProperty("microedition.locale");
 			String response = null;
 			byte[] buffer = null;
 			if((buffer = ads.postRequest(ads.adsUrl)) != null){
@@ -335,8 +328,7 @@ public final class AdsLoader {
 			// Requires a JSON object longer than two characters, so "{}" and non-object replies
 			// yield an empty vector.
 			if (response != null && response.startsWith("{") && response.length()>2){
-				String Json = response;
-				System.out.println("Json  new = "+ Json);
+				System.out.println("Json  new = "+ response);
 				// Cleared so a beacon or an isAdFound from an earlier load is not reused if parsing
 				// stops before them.
 				ads.beaconUrl="";
@@ -345,7 +337,7 @@ public final class AdsLoader {
 				String imgURL = null;
 	       
 				try {
-					jsonParser = new JsonParser(Json);
+					jsonParser = new JsonParser(response);
 	            
 					System.out.println("1");
 					ads.adLink = getJsonValue(jsonParser,"url");
@@ -371,10 +363,9 @@ public final class AdsLoader {
 						// "false" or an empty string means there is no beacon to call.
 						if (!ads.beaconUrl.equalsIgnoreCase("false") && !ads.beaconUrl.equalsIgnoreCase("")){
 							System.out.println("10");
-							String query = ads.beaconUrl ;
 							try {
-								System.out.println("parseBeaconData = "+ query);
-								buffer = httpGet(query);
+								System.out.println("parseBeaconData = "+ ads.beaconUrl);
+								buffer = httpGet(ads.beaconUrl);
 								response = new String(buffer);
 								System.out.println("Becon Resposce = " + response);
 							} catch(Exception cioe) {	
@@ -383,10 +374,9 @@ public final class AdsLoader {
 							System.out.println("11");
 						}
 						if (ads.showAt.equalsIgnoreCase("full")){
-							String query = ads.adLink ;
 							// For full-screen ads the click URL is requested once and the body is
 							// discarded.
-							ads.httpGet(query);
+							httpGet(ads.adLink);
 						}
 					}
 				} catch (JsonException je) {
@@ -431,7 +421,7 @@ public final class AdsLoader {
 			String query = ads.userAgentUrl + urlEncode(System.getProperty("microedition.platform"));
 			byte[] buffer = null;
 			String response = "";
-			if((buffer = ads.httpGet(query)) != null){
+			if((buffer = httpGet(query)) != null){
 				response = new String(buffer);
 			}
 			// A reply of "false" or an empty one leads to the set URL for this model being opened

@@ -53,14 +53,8 @@ public final class BallPhysics  {
 		// Holds 2·v·sin(angle)/g. flightTime divides it by maxRange to scale elapsed ticks, for
 		// example v = 40, 45° and g = 10 give 5.657 / 40 ≈ 0.141.
 		horizontalVelocity = 2*launchSpeed*Math.sin(Math.toRadians(launchAngle))/gravity;
-		//Calculation of Range
-		double range = (2*launchSpeed*launchSpeed)*Math.sin(2*Math.toRadians(launchAngle))/gravity;
-
-		horizontalVelocity = 2*launchSpeed*Math.sin(Math.toRadians(launchAngle))/gravity;
 		flightTime = horizontalVelocity / maxRange;
 
-		double displayRange = (2*launchSpeed*launchSpeed)*Math.sin(Math.toRadians(launchAngle))*Math.sin(Math.toRadians(launchAngle))/gravity;
-		double maximumHeight = launchSpeed*launchSpeed*Math.sin(Math.toRadians(launchAngle))*Math.sin(Math.toRadians(launchAngle))/(2*gravity);
 		// recalculate always marks the ball as launched.
 		BallRenderer.ballLaunched = true;
 	}
@@ -78,7 +72,7 @@ public final class BallPhysics  {
 			// Up to switchPoint 24 the angle is measured from the horizontal. Above it, sin and
 			// cos swap and the angle is measured from the vertical.
 			if(Config.switchPoint<=24 ){
-				ballX =  (int)(launchSpeed*Math.cos(Math.toRadians(launchAngle))*flightTime*2*(double)elapsed);
+				ballX =  (int)(launchSpeed*Math.cos(Math.toRadians(launchAngle))*flightTime*2*elapsed);
 				// y = x·tan(a) − g·x²/(2·v²·cos²(a)). The casts truncate to whole pixels.
 				ballY = (int)(ballX*Math.tan(Math.toRadians(launchAngle))-(gravity*ballX*ballX)/
 						(2*launchSpeed*launchSpeed *Math.cos(Math.toRadians(launchAngle))*Math.cos(Math.toRadians(launchAngle))));
@@ -88,7 +82,7 @@ public final class BallPhysics  {
 				BallRenderer.ballY = GameScreen.screenHeight - ballY - (GameScreen.screenHeight/2)+display.platformImage.getWidth();
 				System.out.println("value of showy-------------- "+BallRenderer.ballY);
 			}else{
-				ballX =  (int)(launchSpeed*Math.sin(Math.toRadians(launchAngle))*flightTime*(double)elapsed);
+				ballX =  (int)(launchSpeed*Math.sin(Math.toRadians(launchAngle))*flightTime*elapsed);
 				ballY = (int)(ballX*(1/Math.tan(Math.toRadians(launchAngle)))-(gravity*ballX*ballX)/
 								(2*launchSpeed*launchSpeed *Math.sin(Math.toRadians(launchAngle))*Math.sin(Math.toRadians(launchAngle))));
 						 	

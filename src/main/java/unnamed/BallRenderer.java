@@ -51,10 +51,10 @@ public final class BallRenderer {
 		trajectory = new BallPhysics (canvas);
 
 		// The factors are 1/24 and 1/32. On a 240×320 screen the ball strip scales to 30×10 px.
-		int unit = (int) ((double)(screenWidth) * 0.04166666666666666);
+		int unit = (int) (screenWidth * 0.04166666666666666);
 		int ballSize = 3 * unit;
 		try {
-			ballImage = Resources.scaleImage ((Image.createImage ("/res/item/gameobject/ball.png")), ballSize, (int) ((double)(screenHeight) * 0.03125));
+			ballImage = Resources.scaleImage ((Image.createImage ("/res/item/gameobject/ball.png")), ballSize, (int) (screenHeight * 0.03125));
 		} catch (Exception e) {
 			System.out.println ("Exception in the Boom image" + e);
 		}
@@ -73,7 +73,7 @@ public final class BallRenderer {
 		timerPeriod = 100;
 		firing = true;
 		bounceVisible = true;
-		bounceX = 0+ canvas.actorImage.getWidth ()/3;
+		bounceX = canvas.actorImage.getWidth ()/3;
 		bounceY =canvas.actorY+ canvas.actorImage.getHeight ()/3;
 	}
 
