@@ -56,12 +56,12 @@ public final class GameScreen extends Canvas {
     public Sprite blastSprite;
     public Image platformImage;
 
-    private static boolean firstFlag = true;
-    public static boolean monsterHit = false, fireHeld = false;
+    private static boolean gateMovingRight = true;
+    public static boolean monsterHit = false, downHeld = false;
     private static boolean platformActive = true, gameOver = false,
-            levelLost = false, moonActive = false, mirrorActive = false,
+            gameWon = false, moonActive = false, mirrorActive = false,
             gateActive = false;
-    public static boolean adShown = false;
+    public static boolean paused = false;
     // screen states
     public static int STATE_MENU = 1;
     private static int STATE_HELP = 2;
@@ -72,19 +72,19 @@ public final class GameScreen extends Canvas {
      * Entry 0 enables the top banner entry (menuIndex 0); entry 1 enables the bottom one
      * (menuCount + 1).
      */
-    private static boolean[] deviceFlags = {true, true};
-    public static boolean leftHeld = false;
-    private static boolean showVideo = true;
-    public static boolean levelComplete = false;
+    private static boolean[] bannerEnabled = {true, true};
+    public static boolean upHeld = false;
+    private static boolean showReady = true;
+    public static boolean outOfAmmo = false;
     private static boolean hitRegistered = false;
-    public static boolean pauseMenuOpen = false;
-    private static boolean leftPressed = false, rightPressed = false, moonMovingRight = true;
+    public static boolean playing = false;
+    private static boolean leftPressed = false, rightPressed = false, monsterMovingRight = true;
     private int pendingA = 0;
     private boolean mirrorVisible = false;
     private int pendingB = 0,
             pendingC = 0,
-            fadeFrames = 0;
-    private boolean mirrorBallRising = true;
+            readyFrames = 0;
+    private boolean mirrorBallFalling = true;
     private int ammoShown;
     private boolean showIntro = true;
 
@@ -160,15 +160,15 @@ public final class GameScreen extends Canvas {
             timer = new Timer();
             timer.schedule(new GameTicker(this), 100, 160);
         }
-        // With both deviceFlags true and menuCount 1, menuIndex runs from 0 to 2. Index 0 is the
+        // With both bannerEnabled true and menuCount 1, menuIndex runs from 0 to 2. Index 0 is the
         // top banner, 1 resumes play and 2 is the bottom banner, matching the highlights in
         // drawBorders.
-        if (deviceFlags[0]) {
+        if (bannerEnabled[0]) {
             menuMin = 0;
         } else {
             menuMin = 1;
         }
-        if (deviceFlags[1]) {
+        if (bannerEnabled[1]) {
             menuMax = menuCount + 1;
         } else {
             menuMax = menuCount;
@@ -180,7 +180,7 @@ public final class GameScreen extends Canvas {
      * and AdBanner.topBanner must already be loaded.
      */
     public final void resetGame() {
-        showVideo = true;
+        showReady = true;
         mirrorVisible = false;
         frameCountA = 0;
         stageA = 0;
@@ -190,32 +190,32 @@ public final class GameScreen extends Canvas {
         stageC = 0;
         stageD = 0;
         ammo = 6;
-        levelComplete = false;
+        outOfAmmo = false;
         hitCount = 0;
         offsetY = 0;
-        mirrorBallRising = true;
+        mirrorBallFalling = true;
         leftPressed = false;
         rightPressed = false;
-        moonMovingRight = true;
-        leftHeld = false;
-        levelLost = false;
+        monsterMovingRight = true;
+        upHeld = false;
+        gameWon = false;
         state = STATE_MENU;
         orientationOk = true;
-        firstFlag = true;
+        gateMovingRight = true;
         pendingA = 0;
         pendingB = 0;
         pendingC = 0;
-        fadeFrames = 0;
+        readyFrames = 0;
         monsterHit = false;
-        pauseMenuOpen = false;
+        playing = false;
         showIntro = true;
-        fireHeld = false;
+        downHeld = false;
         platformActive = true;
-        levelLost = false;
+        gameWon = false;
         moonActive = false;
         mirrorActive = false;
         gateActive = false;
-        adShown = false;
+        paused = false;
         hitStage = 0;
         // The platform's centre sits on the bottom banner's top edge. With a 320 px screen height,
         // a 50 px banner, offset 0 and a 61 px platform: 320 - 50 - 0 - 30 = 240.
@@ -286,7 +286,7 @@ public final class GameScreen extends Canvas {
         monster1Sprite = new Sprite(monster1Image, monster1Image.getWidth() / 3, monster1Image.getHeight());
     }
 
-    private void retryLevel() {
+    private void throwBall() {
         unnamed.BallRenderer.bounceVisible = false;
         controls.fire();
     }
@@ -300,7 +300,7 @@ public final class GameScreen extends Canvas {
 
         // Uses getWidth() because the canvas no longer matches screenWidth here.
         if (!orientationOk) {
-            pauseMenuOpen = false;
+            playing = false;
             graphics.setColor(25, 25, 25);
             graphics.fillRect(0, 0, getWidth(), getHeight());
             graphics.setColor(255, 255, 255);
@@ -318,12 +318,12 @@ public final class GameScreen extends Canvas {
         if (state == STATE_MENU) {
             graphics.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             if (showIntro) {
-                pauseMenuOpen = false;
-                adShown = false;
+                playing = false;
+                paused = false;
                 graphics.drawImage(tutorialImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (pauseMenuOpen) {
-                if (showVideo) {
+            if (playing) {
+                if (showReady) {
                     graphics.drawImage(readyImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 groundSprite.setFrame(0);
@@ -344,13 +344,13 @@ public final class GameScreen extends Canvas {
                     moonSprite.paint(graphics);
 
                     // the monster walks back and forth on the moon
-                    if (monsterX < playerX + moonImage.getWidth() - monsterImage.getWidth() / 3 && moonMovingRight) {
+                    if (monsterX < playerX + moonImage.getWidth() - monsterImage.getWidth() / 3 && monsterMovingRight) {
                         monsterX++;
                     } else if (monsterX > playerX) {
-                        moonMovingRight = false;
+                        monsterMovingRight = false;
                         monsterX--;
                     } else {
-                        moonMovingRight = true;
+                        monsterMovingRight = true;
                     }
                 }
                 if (mirrorVisible) {
@@ -364,30 +364,30 @@ public final class GameScreen extends Canvas {
                     mirrorBallSprite.setPosition(mirrorBallX, mirrorBallY);
                     mirrorBallSprite.paint(graphics);
 
-                    // When mirrorBallRising is true, y grows, so the ball moves down the screen 10
+                    // When mirrorBallFalling is true, y grows, so the ball moves down the screen 10
                     // px per paint to the lower limit. It then moves back up to the top banner's
                     // height, where the flag flips again.
-                    if (mirrorBallY < screenHeight - 50 + offsetY - mirrorImage.getHeight() && mirrorBallRising) {
+                    if (mirrorBallY < screenHeight - 50 + offsetY - mirrorImage.getHeight() && mirrorBallFalling) {
                         mirrorBallY += 10;
                     } else if (mirrorBallY > AdBanner.topBanner.getHeight()) {
-                        mirrorBallRising = false;
+                        mirrorBallFalling = false;
                         mirrorBallY -= 10;
                     } else {
-                        mirrorBallRising = true;
+                        mirrorBallFalling = true;
                     }
                 }
                 if (gateActive) {
                     gateSprite.setPosition(moonX, moonY);
                     gateSprite.paint(graphics);
                     // The gate slides 3 px per paint between 0 and screenWidth minus its width;
-                    // firstFlag holds its direction.
-                    if (moonX < screenWidth - moon1Image.getWidth() && firstFlag) {
+                    // gateMovingRight holds its direction.
+                    if (moonX < screenWidth - moon1Image.getWidth() && gateMovingRight) {
                         moonX += 3;
                     } else if (moonX > 0) {
-                        firstFlag = false;
+                        gateMovingRight = false;
                         moonX -= 3;
                     } else {
-                        firstFlag = true;
+                        gateMovingRight = true;
                     }
                 }
                 monsterSprite.setPosition(monsterX, monsterY);
@@ -476,12 +476,12 @@ public final class GameScreen extends Canvas {
                 // The last shot ends the level once it has hit an obstacle, or once the ball has
                 // left the screen below or to the right.
                 if (ammo == 0 && hitRegistered) {
-                    levelComplete = true;
+                    outOfAmmo = true;
                 }
                 if (ammo == 0 && unnamed.BallRenderer.ballY > screenHeight) {
-                    levelComplete = true;
+                    outOfAmmo = true;
                 } else if (ammo == 0 && unnamed.BallRenderer.ballX > screenWidth) {
-                    levelComplete = true;
+                    outOfAmmo = true;
                 }
             }
             // level transitions: show "level finish" for 20 frames, then "next level" for 7 frames
@@ -492,20 +492,20 @@ public final class GameScreen extends Canvas {
                     ammo = 6;
                     monsterSprite.setVisible(false);
                     platformSprite.setVisible(false);
-                    pauseMenuOpen = false;
+                    playing = false;
                     drawLevelFinish(graphics);
                 } else if (stageA < 7) {
                     stageA++;
                     // A non-null OverlayScreen.pendingScreen hands painting to the overlay by
                     // switching to STATE_GAME.
                     if (OverlayScreen.pendingScreen != null) {
-                        pauseMenuOpen = false;
+                        playing = false;
                         state = STATE_GAME;
                     } else {
-                        if (!adShown) {
+                        if (!paused) {
                             drawNextLevel(graphics);
                         }
-                        pauseMenuOpen = true;
+                        playing = true;
                     }
                     moonActive = true;
                     // This runs after the new obstacle's flag is set, so the monster is placed on
@@ -521,18 +521,18 @@ public final class GameScreen extends Canvas {
                     moonActive = false;
                     moonSprite.setVisible(false);
                     monsterSprite.setVisible(false);
-                    pauseMenuOpen = false;
+                    playing = false;
                     drawLevelFinish(graphics);
                 } else if (stageB < 7) {
                     stageB++;
                     if (OverlayScreen.pendingScreen != null) {
-                        pauseMenuOpen = false;
+                        playing = false;
                         state = STATE_GAME;
                     } else {
-                        if (!adShown) {
+                        if (!paused) {
                             drawNextLevel(graphics);
                         }
-                        pauseMenuOpen = true;
+                        playing = true;
                     }
                     mirrorVisible = true;
                     syncMonsterPosition();
@@ -546,18 +546,18 @@ public final class GameScreen extends Canvas {
                     mirrorVisible = false;
                     mirrorSprite.setVisible(false);
                     monsterSprite.setVisible(false);
-                    pauseMenuOpen = false;
+                    playing = false;
                     drawLevelFinish(graphics);
                 } else if (stageC < 7) {
                     stageC++;
                     if (OverlayScreen.pendingScreen != null) {
-                        pauseMenuOpen = false;
+                        playing = false;
                         state = STATE_GAME;
                     } else {
-                        if (!adShown) {
+                        if (!paused) {
                             drawNextLevel(graphics);
                         }
-                        pauseMenuOpen = true;
+                        playing = true;
                     }
                     mirrorActive = true;
                     syncMonsterPosition();
@@ -571,18 +571,18 @@ public final class GameScreen extends Canvas {
                     ammo = 6;
                     mirrorBallSprite.setVisible(false);
                     monsterSprite.setVisible(false);
-                    pauseMenuOpen = false;
+                    playing = false;
                     drawLevelFinish(graphics);
                 } else if (stageD < 7) {
                     stageD++;
                     if (OverlayScreen.pendingScreen != null) {
-                        pauseMenuOpen = false;
+                        playing = false;
                         state = STATE_GAME;
                     } else {
-                        if (!adShown) {
+                        if (!paused) {
                             drawNextLevel(graphics);
                         }
-                        pauseMenuOpen = true;
+                        playing = true;
                     }
                     gateActive = true;
                     monsterSprite.setVisible(true);
@@ -591,17 +591,17 @@ public final class GameScreen extends Canvas {
                 // following the moving gate through moonX.
                 syncMonsterPosition();
             }
-            // A fifth monster hit sets levelLost, which makes drawGameOver show gateImage instead
+            // A fifth monster hit sets gameWon, which makes drawGameOver show gateImage instead
             // of gameOverImage.
             if (hitCount == 5 && !monsterHit) {
-                pauseMenuOpen = false;
-                levelLost = true;
+                playing = false;
+                gameWon = true;
                 drawGameOver(graphics);
             }
-            if (adShown && !gameOver && !levelLost) {
+            if (paused && !gameOver && !gameWon) {
                 graphics.drawImage(pauseImage, screenWidth / 2, screenHeight / 2 - pauseImage.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
-            if (levelComplete) {
+            if (outOfAmmo) {
                 if (OverlayScreen.pendingScreen != null) {
                     state = STATE_GAME;
                     drawGameOver(graphics);
@@ -618,18 +618,18 @@ public final class GameScreen extends Canvas {
     }
 
     public static void clearFlags() {
-        levelLost = false;
-        pauseMenuOpen = false;
+        gameWon = false;
+        playing = false;
     }
 
     /**
-     * Side effect: unless levelLost is set, this sets gameOver. The key and pointer handlers read
-     * gameOver and keep pauseMenuOpen false while it holds.
+     * Side effect: unless gameWon is set, this sets gameOver. The key and pointer handlers read
+     * gameOver and keep playing false while it holds.
      */
     private void drawGameOver(Graphics graphics) {
         graphics.setFont(font);
         graphics.setColor(0, 0, 0);
-        if (levelLost) {
+        if (gameWon) {
             graphics.setColor(0, 0, 0);
             graphics.drawImage(gateImage, screenWidth / 2, screenHeight / 3, Graphics.HCENTER | Graphics.VCENTER);
         } else {
@@ -677,16 +677,16 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Counts while showVideo is set and play is shown. After 15 calls the ready image stops
+     * Counts while showReady is set and play is shown. After 15 calls the ready image stops
      * drawing and the count restarts.
      */
     public final void tick() {
-        if (showVideo && pauseMenuOpen) {
-            fadeFrames++;
+        if (showReady && playing) {
+            readyFrames++;
         }
-        if (fadeFrames == 15) {
-            showVideo = false;
-            fadeFrames = 0;
+        if (readyFrames == 15) {
+            showReady = false;
+            readyFrames = 0;
         }
     }
 
@@ -718,31 +718,31 @@ public final class GameScreen extends Canvas {
             if (state == STATE_MENU) {
                 switch (keyCode) {
                     case KEY_STAR:
-                        adShown = true;
-                        pauseMenuOpen = false;
+                        paused = true;
+                        playing = false;
                         break;
                     case KEY_POUND:
-                        adShown = false;
-                        pauseMenuOpen = true;
+                        paused = false;
+                        playing = true;
                         break;
                     case -7:
-                        pauseMenuOpen = false;
+                        playing = false;
                         midlet.StartMenuScreen();
                         break;
                     case KEY_NUM5:
                         // A shot uses ammo only during play and only while some remains;
-                        // retryLevel runs either way.
-                        if (pauseMenuOpen && ammo > 0) {
+                        // throwBall runs either way.
+                        if (playing && ammo > 0) {
                             hitRegistered = false;
                             ammo--;
                         }
-                        retryLevel();
+                        throwBall();
                         break;
                     case KEY_NUM2:
-                        leftHeld = true;
+                        upHeld = true;
                         break;
                     case KEY_NUM8:
-                        fireHeld = true;
+                        downHeld = true;
                         break;
                     case KEY_NUM4:
                         leftPressed = true;
@@ -754,20 +754,20 @@ public final class GameScreen extends Canvas {
                         break;
                     case -2:
                         // Steps to the next menu entry and wraps from menuMax to menuMin. Only
-                        // index menuCount reopens play, and only while neither game-over nor
-                        // level-lost holds.
+                        // index menuCount reopens play, and only while neither gameOver nor
+                        // gameWon holds.
                         menuIndex++;
                         if (menuIndex != menuCount) {
-                            pauseMenuOpen = false;
-                            adShown = true;
+                            playing = false;
+                            paused = true;
                         }
                         if (menuIndex == menuCount) {
-                            if (!gameOver && !levelLost) {
-                                pauseMenuOpen = true;
+                            if (!gameOver && !gameWon) {
+                                playing = true;
                             } else {
-                                pauseMenuOpen = false;
+                                playing = false;
                             }
-                            adShown = false;
+                            paused = false;
                         }
                         if (menuIndex > menuMax) {
                             menuIndex = menuMin;
@@ -776,16 +776,16 @@ public final class GameScreen extends Canvas {
                     case -1:
                         menuIndex--;
                         if (menuIndex != menuCount) {
-                            pauseMenuOpen = false;
-                            adShown = true;
+                            playing = false;
+                            paused = true;
                         }
                         if (menuIndex == menuCount) {
-                            if (!gameOver && !levelLost) {
-                                pauseMenuOpen = true;
+                            if (!gameOver && !gameWon) {
+                                playing = true;
                             } else {
-                                pauseMenuOpen = false;
+                                playing = false;
                             }
-                            adShown = false;
+                            paused = false;
                         }
                         if (menuIndex < menuMin) {
                             menuIndex = menuMax;
@@ -793,21 +793,21 @@ public final class GameScreen extends Canvas {
                         break;
                     case -5:
                         if (menuIndex == 0) {
-                            pauseMenuOpen = false;
-                            adShown = true;
+                            playing = false;
+                            paused = true;
                             openAdPage();
                         } else if (menuIndex == menuCount + 1) {
-                            pauseMenuOpen = false;
-                            adShown = true;
+                            playing = false;
+                            paused = true;
                             openAdPage();
                         } else {
-                            if (!gameOver && !levelLost) {
+                            if (!gameOver && !gameWon) {
                                 showIntro = false;
-                                pauseMenuOpen = true;
+                                playing = true;
                             } else {
-                                pauseMenuOpen = false;
+                                playing = false;
                             }
-                            adShown = false;
+                            paused = false;
                         }
                         break;
                 }
@@ -824,10 +824,10 @@ public final class GameScreen extends Canvas {
         if(orientationOk){
         switch(keyCode){
             case KEY_NUM8:
-                fireHeld = false;
+                downHeld = false;
                 break;
             case KEY_NUM2:
-                leftHeld = false;
+                upHeld = false;
                 break;
             case KEY_NUM4:
                 leftPressed = false;
@@ -870,8 +870,8 @@ public final class GameScreen extends Canvas {
             return;
         } else if (y >= screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
             System.out.println("Bottum ADS");
-            adShown = true;
-            pauseMenuOpen = false;
+            paused = true;
+            playing = false;
             try {
                 midlet.platformRequest(AdBanner.bottomUrl);
             } catch (Exception ex) {
@@ -881,23 +881,23 @@ public final class GameScreen extends Canvas {
             if (x > 0 && x < screenWidth && y > 50 && y < screenHeight - 50) {
                 if (showIntro) {
                     showIntro = false;
-                    pauseMenuOpen = true;
+                    playing = true;
                 }
             }
             // This hit box matches where paint draws okImage.
             if (x > screenWidth / 2 && x < (screenWidth / 2) + okImage.getWidth()
                     && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - okImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
-                if (pauseMenuOpen && ammo > 0) {
+                if (playing && ammo > 0) {
                     hitRegistered = false;
                     ammo--;
                 }
-                retryLevel();
+                throwBall();
             } else if (x > screenWidth - 2 * upImage.getWidth() && x < (screenWidth - 2 * upImage.getWidth()) + upImage.getWidth()
                     && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
-                leftHeld = true;
+                upHeld = true;
             } else if (x > (screenWidth / 2) - downImage.getWidth() && x < (screenWidth / 2) + downImage.getWidth()
                     && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
-                fireHeld = true;
+                downHeld = true;
             } else if (x > (screenWidth / 4) + leftImage.getWidth() && x < (screenWidth / 2) + leftImage.getWidth()
                     && y > AdBanner.bannerOffset && y < AdBanner.topBanner.getHeight() - AdBanner.bannerOffset + 3 * leftImage.getHeight()) {
                 leftPressed = true;
@@ -918,27 +918,27 @@ public final class GameScreen extends Canvas {
         if (orientationOk) {
             if (state == STATE_MENU || state == STATE_HELP) {
                 if (x > 0 && x < screenWidth && y > 50 && y < screenHeight - 50) {
-                    if (adShown) {
-                        adShown = false;
-                        if (!gameOver && !levelLost) {
-                            pauseMenuOpen = true;
+                    if (paused) {
+                        paused = false;
+                        if (!gameOver && !gameWon) {
+                            playing = true;
                         } else {
-                            pauseMenuOpen = false;
+                            playing = false;
                         }
                     }
                 }
                 if (x > screenWidth - ImageUtil.backButton.getWidth() && y > screenHeight - ImageUtil.backButton.getHeight()) {
-                    pauseMenuOpen = false;
+                    playing = false;
                     midlet.StartMenuScreen();
                     return;
                 }
-                if (pauseMenuOpen) {
+                if (playing) {
                     if (x > screenWidth - 2 * upImage.getWidth() && x < (screenWidth - 2 * upImage.getWidth()) + upImage.getWidth()
                             && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
-                        leftHeld = false;
+                        upHeld = false;
                     } else if (x > (screenWidth / 2) - downImage.getWidth() && x < (screenWidth / 2) + downImage.getWidth()
                             && y > screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset - upImage.getHeight() && y < screenHeight - AdBanner.topBanner.getHeight() + AdBanner.bannerOffset) {
-                        fireHeld = false;
+                        downHeld = false;
                     } else if (x > (screenWidth / 2) - leftImage.getWidth() && x < (screenWidth / 2)
                             && y > AdBanner.topBanner.getHeight() - AdBanner.bannerOffset && y < AdBanner.topBanner.getHeight() + AdBanner.bannerOffset + leftImage.getHeight()) {
                         leftPressed = false;
@@ -958,8 +958,8 @@ public final class GameScreen extends Canvas {
      * platformRequest failures are ignored; the pause state is set either way.
      */
     private void openAdPage() {
-        adShown = true;
-        pauseMenuOpen = false;
+        paused = true;
+        playing = false;
         try {
             midlet.platformRequest(AdBanner.topUrl);
         } catch (Exception ex) {

@@ -57,10 +57,10 @@ public final class Cannon {
 	 * After a monster hit it plays the hit monster's frames, then clears GameScreen.monsterHit.
 	 */
 	public final void paint(Graphics g) {
-		if (GameScreen.leftHeld && Config.switchPoint < HIGHEST_POINT) {
+		if (GameScreen.upHeld && Config.switchPoint < HIGHEST_POINT) {
 			Config.switchPoint++;
 		}
-		if (GameScreen.fireHeld && Config.switchPoint > LOWEST_POINT) {
+		if (GameScreen.downHeld && Config.switchPoint > LOWEST_POINT) {
 			Config.switchPoint--;
 		}
 		double elevation = Math.toRadians(aim());

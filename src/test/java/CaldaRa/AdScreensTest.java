@@ -60,6 +60,6 @@ public class AdScreensTest {
 		Emulator.key(-7);
 		assertNull(OverlayScreen.pendingScreen);
 		assertEquals(GameScreen.STATE_MENU, GameScreen.state);
-		assertTrue("the game goes on", Emulator.waitFor(() -> GameScreen.pauseMenuOpen));
+		assertTrue("the game goes on", Emulator.waitFor(() -> GameScreen.playing));
 	}
 }

@@ -56,12 +56,12 @@ public class GameTest {
 	public void tutorialThenReadyThenTheBounce() throws Exception {
 		assertEquals(true, get("showIntro"));
 		Emulator.pause(3000);
-		assertEquals("ready waits for the tutorial", true, get("showVideo"));
+		assertEquals("ready waits for the tutorial", true, get("showReady"));
 		Emulator.tap(120, 160);
 		assertEquals(false, get("showIntro"));
-		assertTrue(GameScreen.pauseMenuOpen);
-		assertEquals(true, get("showVideo"));
-		assertTrue(Emulator.waitFor(() -> get("showVideo").equals(false)));
+		assertTrue(GameScreen.playing);
+		assertEquals(true, get("showReady"));
+		assertTrue(Emulator.waitFor(() -> get("showReady").equals(false)));
 		int lowest = game.actorY + game.actorImage.getHeight() / 3;
 		boolean up = false, down = false;
 		for (int i = 0; i < 20; i++) {
@@ -123,14 +123,14 @@ public class GameTest {
 		for (int stage = 0; stage < stages.length; stage++) {
 			String obstacle = stages[stage];
 			assertTrue(obstacle, Emulator.waitFor(() -> get(obstacle).equals(true)));
-			assertTrue(GameScreen.pauseMenuOpen);
+			assertTrue(GameScreen.playing);
 			game.monsterSprite.setVisible(false);
 			set("hitCount", stage + 2);
 			GameScreen.monsterHit = true;
 			assertTrue(Emulator.waitFor(() -> !GameScreen.monsterHit));
 		}
-		assertTrue(Emulator.waitFor(() -> get("levelLost").equals(true)));
-		assertFalse(GameScreen.pauseMenuOpen);
+		assertTrue(Emulator.waitFor(() -> get("gameWon").equals(true)));
+		assertFalse(GameScreen.playing);
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class GameTest {
 			Emulator.key('5');
 			assertTrue(Emulator.waitFor(() -> get("gameOver").equals(true)));
 			assertEquals("the blast on the platform, or a miss", aim == 24, get("hitRegistered"));
-			assertFalse(GameScreen.pauseMenuOpen);
+			assertFalse(GameScreen.playing);
 			playAgain();
 			assertEquals(6, get("ammo"));
 			assertEquals(0, get("hitCount"));
@@ -155,11 +155,11 @@ public class GameTest {
 	public void starPausesPoundResumesAndTheBannersOpen() throws Exception {
 		Emulator.key(-5);
 		Emulator.key('*');
-		assertEquals(true, get("adShown"));
-		assertFalse(GameScreen.pauseMenuOpen);
+		assertEquals(true, get("paused"));
+		assertFalse(GameScreen.playing);
 		Emulator.key('#');
-		assertEquals(false, get("adShown"));
-		assertTrue(GameScreen.pauseMenuOpen);
+		assertEquals(false, get("paused"));
+		assertTrue(GameScreen.playing);
 		Emulator.key(-1);
 		assertEquals(0, get("menuIndex"));
 		Emulator.key(-1);
@@ -170,7 +170,7 @@ public class GameTest {
 		assertTrue("the placeholder's link", Emulator.opened(""));
 		Emulator.key(-2);
 		assertEquals(1, get("menuIndex"));
-		assertTrue(GameScreen.pauseMenuOpen);
+		assertTrue(GameScreen.playing);
 		Emulator.tap(230, 310);
 		assertTrue(Emulator.shows(MainCanvas.class));
 	}
@@ -181,11 +181,11 @@ public class GameTest {
 		resize(320, 240);
 		assertEquals(false, get("orientationOk"));
 		Emulator.key('*');
-		assertEquals(false, get("adShown"));
+		assertEquals(false, get("paused"));
 		resize(240, 320);
 		assertEquals(true, get("orientationOk"));
 		Emulator.key('*');
-		assertEquals(true, get("adShown"));
+		assertEquals(true, get("paused"));
 	}
 
 	private static void resize(int width, int height) {
