@@ -25,15 +25,15 @@ public final class GameScreen extends Canvas {
     private int menuIndex = 1;
     private int menuMax, menuMin;
     private int shortSide = 0, longSide = 0,
-            stageA = 0, stageB = 0, stageC = 0, stageD = 0;
+            nextLevelFrames1 = 0, nextLevelFrames2 = 0, nextLevelFrames3 = 0, nextLevelFrames4 = 0;
     private int menuCount = 1;
     /**
      * ammo starts at 6, and every new stage refills it to 6.
      */
     private static int ammo = 6, hitX, hitY;
-    private int playerX = 0, playerY = 0,
+    private int moonX = 0, moonY = 0,
             platformX, platformY, mirrorX, mirrorY,
-            frameCountA = 0, moonX, moonY, hitStage = 0,
+            finishFrames2 = 0, gateX, gateY, hitStage = 0,
             groundY = 0;
     public int bottomPadding = 0,
             actorY = 0;
@@ -63,11 +63,11 @@ public final class GameScreen extends Canvas {
             gateActive = false;
     public static boolean paused = false;
     // screen states
-    public static int STATE_MENU = 1;
+    public static int STATE_PLAY = 1;
     private static int STATE_HELP = 2;
-    public static int STATE_GAME = 3;
+    public static int STATE_AD = 3;
     private boolean orientationOk = true;
-    public static int state = STATE_MENU;
+    public static int state = STATE_PLAY;
     /**
      * Entry 0 enables the top banner entry (menuIndex 0); entry 1 enables the bottom one
      * (menuCount + 1).
@@ -79,10 +79,10 @@ public final class GameScreen extends Canvas {
     private static boolean hitRegistered = false;
     public static boolean playing = false;
     private static boolean leftPressed = false, rightPressed = false, monsterMovingRight = true;
-    private int pendingA = 0;
+    private int finishFrames1 = 0;
     private boolean mirrorVisible = false;
-    private int pendingB = 0,
-            pendingC = 0,
+    private int finishFrames3 = 0,
+            finishFrames4 = 0,
             readyFrames = 0;
     private boolean mirrorBallFalling = true;
     private int ammoShown;
@@ -176,19 +176,19 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Restores every flag and counter to the first stage and sets state to STATE_MENU. The images
+     * Restores every flag and counter to the first stage and sets state to STATE_PLAY. The images
      * and AdBanner.topBanner must already be loaded.
      */
     public final void resetGame() {
         showReady = true;
         mirrorVisible = false;
-        frameCountA = 0;
-        stageA = 0;
-        stageB = 0;
+        finishFrames2 = 0;
+        nextLevelFrames1 = 0;
+        nextLevelFrames2 = 0;
         gameOver = false;
         hitRegistered = false;
-        stageC = 0;
-        stageD = 0;
+        nextLevelFrames3 = 0;
+        nextLevelFrames4 = 0;
         ammo = 6;
         outOfAmmo = false;
         hitCount = 0;
@@ -199,12 +199,12 @@ public final class GameScreen extends Canvas {
         monsterMovingRight = true;
         upHeld = false;
         gameWon = false;
-        state = STATE_MENU;
+        state = STATE_PLAY;
         orientationOk = true;
         gateMovingRight = true;
-        pendingA = 0;
-        pendingB = 0;
-        pendingC = 0;
+        finishFrames1 = 0;
+        finishFrames3 = 0;
+        finishFrames4 = 0;
         readyFrames = 0;
         monsterHit = false;
         playing = false;
@@ -224,8 +224,8 @@ public final class GameScreen extends Canvas {
         // The actor's feet sink a sixth of its height below groundY. A 60 px actor gives 240 - 60
         // + 10 = 190.
         actorY = groundY - actorImage.getHeight() + actorImage.getHeight() / 6;
-        playerX = screenWidth / 2;
-        playerY = screenHeight / 3 + moonImage.getWidth() / 2;
+        moonX = screenWidth / 2;
+        moonY = screenHeight / 3 + moonImage.getWidth() / 2;
         controls.reset();
         scene.reset();
         platformX = screenWidth - platform1Image.getWidth();
@@ -236,8 +236,8 @@ public final class GameScreen extends Canvas {
         mirrorBallY = screenHeight / 3;
         bambooX = screenWidth - bambooImage.getWidth();
         bambooY = screenHeight / 2;
-        moonX = screenWidth / 2 - moon1Image.getWidth() / 2;
-        moonY = screenHeight / 3;
+        gateX = screenWidth / 2 - moon1Image.getWidth() / 2;
+        gateY = screenHeight / 3;
         // monsterImage holds three frames, so width / 3 is one frame, and this puts that frame
         // flush with the right edge.
         monsterX = screenWidth - monsterImage.getWidth() / 3;
@@ -315,7 +315,7 @@ public final class GameScreen extends Canvas {
         graphics.setClip(0, 0, screenWidth, screenHeight);
         graphics.setColor(255, 255, 255);
 
-        if (state == STATE_MENU) {
+        if (state == STATE_PLAY) {
             graphics.drawImage(background, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             if (showIntro) {
                 playing = false;
@@ -340,13 +340,13 @@ public final class GameScreen extends Canvas {
                 }
                 if (moonActive) {
                     moonSprite.setFrame(0);
-                    moonSprite.setPosition(playerX, playerY);
+                    moonSprite.setPosition(moonX, moonY);
                     moonSprite.paint(graphics);
 
                     // the monster walks back and forth on the moon
-                    if (monsterX < playerX + moonImage.getWidth() - monsterImage.getWidth() / 3 && monsterMovingRight) {
+                    if (monsterX < moonX + moonImage.getWidth() - monsterImage.getWidth() / 3 && monsterMovingRight) {
                         monsterX++;
-                    } else if (monsterX > playerX) {
+                    } else if (monsterX > moonX) {
                         monsterMovingRight = false;
                         monsterX--;
                     } else {
@@ -377,15 +377,15 @@ public final class GameScreen extends Canvas {
                     }
                 }
                 if (gateActive) {
-                    gateSprite.setPosition(moonX, moonY);
+                    gateSprite.setPosition(gateX, gateY);
                     gateSprite.paint(graphics);
                     // The gate slides 3 px per paint between 0 and screenWidth minus its width;
                     // gateMovingRight holds its direction.
-                    if (moonX < screenWidth - moon1Image.getWidth() && gateMovingRight) {
-                        moonX += 3;
-                    } else if (moonX > 0) {
+                    if (gateX < screenWidth - moon1Image.getWidth() && gateMovingRight) {
+                        gateX += 3;
+                    } else if (gateX > 0) {
                         gateMovingRight = false;
-                        moonX -= 3;
+                        gateX -= 3;
                     } else {
                         gateMovingRight = true;
                     }
@@ -417,8 +417,8 @@ public final class GameScreen extends Canvas {
                     hitRegistered = true;
                 }
                 if (moonActive && moonSprite.collidesWith(unnamed.BallRenderer.ballSprite, true)) {
-                    hitX = playerX;
-                    hitY = playerY;
+                    hitX = moonX;
+                    hitY = moonY;
                     unnamed.BallRenderer.ballSprite.setVisible(false);
                     System.out.println("collison 2");
                     drawHit(graphics);
@@ -444,16 +444,16 @@ public final class GameScreen extends Canvas {
                 if (gateActive && gateSprite.collidesWith(unnamed.BallRenderer.ballSprite, true)) {
                     // A hit in the gate's lower half always counts. In the upper half it counts
                     // only while the ball is in the left third of the image.
-                    if (unnamed.BallRenderer.ballY > moonY + moon1Image.getHeight() / 2) {
-                        hitX = moonX;
+                    if (unnamed.BallRenderer.ballY > gateY + moon1Image.getHeight() / 2) {
+                        hitX = gateX;
                         System.out.println("collison 5");
-                        hitY = moonY + moon1Image.getHeight() / 2;
+                        hitY = gateY + moon1Image.getHeight() / 2;
                         unnamed.BallRenderer.ballSprite.setVisible(false);
                         drawHit(graphics);
                         hitRegistered = true;
-                    } else if (unnamed.BallRenderer.ballX < moonX + (moon1Image.getWidth() / 3)) {
-                        hitX = moonX + moon1Image.getWidth() / 2;
-                        hitY = moonY + moon1Image.getHeight() / 2;
+                    } else if (unnamed.BallRenderer.ballX < gateX + (moon1Image.getWidth() / 3)) {
+                        hitX = gateX + moon1Image.getWidth() / 2;
+                        hitY = gateY + moon1Image.getHeight() / 2;
                         unnamed.BallRenderer.ballSprite.setVisible(false);
                         System.out.println("collison 6");
                         drawHit(graphics);
@@ -486,21 +486,21 @@ public final class GameScreen extends Canvas {
             }
             // level transitions: show "level finish" for 20 frames, then "next level" for 7 frames
             if (hitCount == 1 && !monsterHit) {
-                if (pendingA < 20) {
-                    pendingA++;
+                if (finishFrames1 < 20) {
+                    finishFrames1++;
                     platformActive = false;
                     ammo = 6;
                     monsterSprite.setVisible(false);
                     platformSprite.setVisible(false);
                     playing = false;
                     drawLevelFinish(graphics);
-                } else if (stageA < 7) {
-                    stageA++;
+                } else if (nextLevelFrames1 < 7) {
+                    nextLevelFrames1++;
                     // A non-null OverlayScreen.pendingScreen hands painting to the overlay by
-                    // switching to STATE_GAME.
+                    // switching to STATE_AD.
                     if (OverlayScreen.pendingScreen != null) {
                         playing = false;
-                        state = STATE_GAME;
+                        state = STATE_AD;
                     } else {
                         if (!paused) {
                             drawNextLevel(graphics);
@@ -515,19 +515,19 @@ public final class GameScreen extends Canvas {
                 }
             }
             if (hitCount == 2 && !monsterHit) {
-                if (frameCountA < 20) {
-                    frameCountA++;
+                if (finishFrames2 < 20) {
+                    finishFrames2++;
                     ammo = 6;
                     moonActive = false;
                     moonSprite.setVisible(false);
                     monsterSprite.setVisible(false);
                     playing = false;
                     drawLevelFinish(graphics);
-                } else if (stageB < 7) {
-                    stageB++;
+                } else if (nextLevelFrames2 < 7) {
+                    nextLevelFrames2++;
                     if (OverlayScreen.pendingScreen != null) {
                         playing = false;
-                        state = STATE_GAME;
+                        state = STATE_AD;
                     } else {
                         if (!paused) {
                             drawNextLevel(graphics);
@@ -540,19 +540,19 @@ public final class GameScreen extends Canvas {
                 }
             }
             if (hitCount == 3 && !monsterHit) {
-                if (pendingB < 20) {
-                    pendingB++;
+                if (finishFrames3 < 20) {
+                    finishFrames3++;
                     ammo = 6;
                     mirrorVisible = false;
                     mirrorSprite.setVisible(false);
                     monsterSprite.setVisible(false);
                     playing = false;
                     drawLevelFinish(graphics);
-                } else if (stageC < 7) {
-                    stageC++;
+                } else if (nextLevelFrames3 < 7) {
+                    nextLevelFrames3++;
                     if (OverlayScreen.pendingScreen != null) {
                         playing = false;
-                        state = STATE_GAME;
+                        state = STATE_AD;
                     } else {
                         if (!paused) {
                             drawNextLevel(graphics);
@@ -565,19 +565,19 @@ public final class GameScreen extends Canvas {
                 }
             }
             if (hitCount == 4 && !monsterHit) {
-                if (pendingC < 20) {
-                    pendingC++;
+                if (finishFrames4 < 20) {
+                    finishFrames4++;
                     mirrorActive = false;
                     ammo = 6;
                     mirrorBallSprite.setVisible(false);
                     monsterSprite.setVisible(false);
                     playing = false;
                     drawLevelFinish(graphics);
-                } else if (stageD < 7) {
-                    stageD++;
+                } else if (nextLevelFrames4 < 7) {
+                    nextLevelFrames4++;
                     if (OverlayScreen.pendingScreen != null) {
                         playing = false;
-                        state = STATE_GAME;
+                        state = STATE_AD;
                     } else {
                         if (!paused) {
                             drawNextLevel(graphics);
@@ -588,7 +588,7 @@ public final class GameScreen extends Canvas {
                     monsterSprite.setVisible(true);
                 }
                 // Unlike the other stages, this one calls it every frame, so the monster keeps
-                // following the moving gate through moonX.
+                // following the moving gate through gateX.
                 syncMonsterPosition();
             }
             // A fifth monster hit sets gameWon, which makes drawGameOver show gateImage instead
@@ -603,7 +603,7 @@ public final class GameScreen extends Canvas {
             }
             if (outOfAmmo) {
                 if (OverlayScreen.pendingScreen != null) {
-                    state = STATE_GAME;
+                    state = STATE_AD;
                     drawGameOver(graphics);
                 } else {
                     clearFlags();
@@ -612,7 +612,7 @@ public final class GameScreen extends Canvas {
             }
             drawBorders(graphics);
             graphics.drawImage(ImageUtil.backButton, screenWidth - ImageUtil.backButton.getWidth(), screenHeight - ImageUtil.backButton.getHeight(), Graphics.TOP | Graphics.LEFT);
-        } else if (state == STATE_GAME) {
+        } else if (state == STATE_AD) {
             overlay.paint(graphics);
         }
     }
@@ -654,8 +654,8 @@ public final class GameScreen extends Canvas {
      */
     private void syncMonsterPosition() {
         if (moonActive) {
-            monsterX = playerX;
-            monsterY = playerY - monsterImage.getHeight();
+            monsterX = moonX;
+            monsterY = moonY - monsterImage.getHeight();
         }
         if (mirrorVisible) {
             monsterX = screenWidth - monsterImage.getWidth() / 2;
@@ -666,7 +666,7 @@ public final class GameScreen extends Canvas {
             monsterY = bambooY - monsterImage.getHeight();
         }
         if (gateActive) {
-            monsterX = moonX + monsterImage.getWidth() / 2;
+            monsterX = gateX + monsterImage.getWidth() / 2;
             monsterY = screenHeight / 3 - monsterImage.getHeight() / 3;
         }
     }
@@ -711,11 +711,11 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Keys act only while the orientation is correct. Outside STATE_MENU they go to the overlay.
+     * Keys act only while the orientation is correct. Outside STATE_PLAY they go to the overlay.
      */
     protected final void keyPressed(int keyCode) {
         if (orientationOk) {
-            if (state == STATE_MENU) {
+            if (state == STATE_PLAY) {
                 switch (keyCode) {
                     case KEY_STAR:
                         paused = true;
@@ -916,7 +916,7 @@ public final class GameScreen extends Canvas {
      */
     protected final void pointerReleased(int x, int y) {
         if (orientationOk) {
-            if (state == STATE_MENU || state == STATE_HELP) {
+            if (state == STATE_PLAY || state == STATE_HELP) {
                 if (x > 0 && x < screenWidth && y > 50 && y < screenHeight - 50) {
                     if (paused) {
                         paused = false;

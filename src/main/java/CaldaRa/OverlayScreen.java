@@ -51,7 +51,7 @@ final class OverlayScreen implements AdsListener {
 			loader.openPlatformUrl(link);
 		} else if (keyCode == -7) {
 			pendingScreen = null;
-			GameScreen.state = GameScreen.STATE_MENU;
+			GameScreen.state = GameScreen.STATE_PLAY;
 		}
 	}
 

@@ -53,13 +53,13 @@ public class AdScreensTest {
 		Field hitCount = GameScreen.class.getDeclaredField("hitCount");
 		hitCount.setAccessible(true);
 		hitCount.set(Emulator.current(), 1);
-		assertTrue(Emulator.waitFor(() -> GameScreen.state == GameScreen.STATE_GAME));
+		assertTrue(Emulator.waitFor(() -> GameScreen.state == GameScreen.STATE_AD));
 		Emulator.key(-5);
 		assertTrue(OverlayScreen.link.startsWith(ADS + "Click?ad="));
 		assertTrue(Emulator.opened(OverlayScreen.link));
 		Emulator.key(-7);
 		assertNull(OverlayScreen.pendingScreen);
-		assertEquals(GameScreen.STATE_MENU, GameScreen.state);
+		assertEquals(GameScreen.STATE_PLAY, GameScreen.state);
 		assertTrue("the game goes on", Emulator.waitFor(() -> GameScreen.playing));
 	}
 }

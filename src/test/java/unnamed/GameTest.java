@@ -117,7 +117,7 @@ public class GameTest {
 		Config.switchPoint = 30;
 		Emulator.key('5');
 		assertTrue("a 56 degree throw at full speed hits the first monster", Emulator.waitFor(() -> get("hitCount").equals(1)));
-		assertTrue(Emulator.waitFor(() -> get("pendingA").equals(20)));
+		assertTrue(Emulator.waitFor(() -> get("finishFrames1").equals(20)));
 		assertEquals(6, get("ammo"));
 		String[] stages = {"moonActive", "mirrorVisible", "mirrorActive", "gateActive"};
 		for (int stage = 0; stage < stages.length; stage++) {
