@@ -841,18 +841,18 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Together with increaseSlider, this keeps controls.angle between 0 and 2 when it starts in
+     * Together with increaseSlider, this keeps controls.power between 0 and 2 when it starts in
      * that range.
      */
     private void decreaseSlider() {
-        if (controls.angle >= 1 && leftPressed) {
-            controls.angle -= 1;
+        if (controls.power >= 1 && leftPressed) {
+            controls.power -= 1;
         }
     }
 
     private void increaseSlider() {
-        if (controls.angle <= 1 && rightPressed) {
-            controls.angle += 1;
+        if (controls.power <= 1 && rightPressed) {
+            controls.power += 1;
         }
     }
 

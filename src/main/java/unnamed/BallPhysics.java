@@ -15,8 +15,8 @@ public final class BallPhysics  {
 	private static float launchAngle;
 	private static float launchSpeed;
 	private static double maxRange;
-	private static double horizontalVelocity;
 	private static double flightTime;
+	private static double timeStep;
 	private static double gravity = 10;
 	/**
 	 * Creates a new ball physics engine for the game.
@@ -34,11 +34,11 @@ public final class BallPhysics  {
 	 */
 	public final void recalculate() {
 		// Integer division happens before the offset is added. On 240×320, launchSpeed = 40 +
-		// Config.heightOffset and maxRange = 40.
+		// Config.speedBonus and maxRange = 40.
 		if (GameScreen.screenHeight > GameScreen.screenWidth)
-			launchSpeed =  GameScreen.screenWidth /6+Config.heightOffset;
+			launchSpeed =  GameScreen.screenWidth /6+Config.speedBonus;
 		else
-			launchSpeed =   GameScreen.screenHeight /6+Config.heightOffset;
+			launchSpeed =   GameScreen.screenHeight /6+Config.speedBonus;
 	
 	if (GameScreen.screenHeight > GameScreen.screenWidth)
 		maxRange =  GameScreen.screenWidth /6;
@@ -50,10 +50,10 @@ public final class BallPhysics  {
 
 		launchAngle = Config.launchAngle;
 
-		// Holds 2·v·sin(angle)/g. flightTime divides it by maxRange to scale elapsed ticks, for
-		// example v = 40, 45° and g = 10 give 5.657 / 40 ≈ 0.141.
-		horizontalVelocity = 2*launchSpeed*Math.sin(Math.toRadians(launchAngle))/gravity;
-		flightTime = horizontalVelocity / maxRange;
+		// The time of flight, 2·v·sin(angle)/g. timeStep divides it by maxRange to scale elapsed
+		// ticks, for example v = 40, 45° and g = 10 give 5.657 / 40 ≈ 0.141.
+		flightTime = 2*launchSpeed*Math.sin(Math.toRadians(launchAngle))/gravity;
+		timeStep = flightTime / maxRange;
 
 		// recalculate always marks the ball as launched.
 		BallRenderer.ballLaunched = true;
@@ -66,13 +66,13 @@ public final class BallPhysics  {
 	 * @param elapsed The elapsed time value
 	 */
 	public final void step(int elapsed) {
-		Config.ballInFlight = false;
+		Config.throwRequested = false;
 		
 
-			// Up to switchPoint 24 the angle is measured from the horizontal. Above it, sin and
+			// Up to aimStep 24 the angle is measured from the horizontal. Above it, sin and
 			// cos swap and the angle is measured from the vertical.
-			if(Config.switchPoint<=24 ){
-				ballX =  (int)(launchSpeed*Math.cos(Math.toRadians(launchAngle))*flightTime*2*elapsed);
+			if(Config.aimStep<=24 ){
+				ballX =  (int)(launchSpeed*Math.cos(Math.toRadians(launchAngle))*timeStep*2*elapsed);
 				// y = x·tan(a) − g·x²/(2·v²·cos²(a)). The casts truncate to whole pixels.
 				ballY = (int)(ballX*Math.tan(Math.toRadians(launchAngle))-(gravity*ballX*ballX)/
 						(2*launchSpeed*launchSpeed *Math.cos(Math.toRadians(launchAngle))*Math.cos(Math.toRadians(launchAngle))));
@@ -82,7 +82,7 @@ public final class BallPhysics  {
 				BallRenderer.ballY = GameScreen.screenHeight - ballY - (GameScreen.screenHeight/2)+display.platformImage.getWidth();
 				System.out.println("value of showy-------------- "+BallRenderer.ballY);
 			}else{
-				ballX =  (int)(launchSpeed*Math.sin(Math.toRadians(launchAngle))*flightTime*elapsed);
+				ballX =  (int)(launchSpeed*Math.sin(Math.toRadians(launchAngle))*timeStep*elapsed);
 				ballY = (int)(ballX*(1/Math.tan(Math.toRadians(launchAngle)))-(gravity*ballX*ballX)/
 								(2*launchSpeed*launchSpeed *Math.sin(Math.toRadians(launchAngle))*Math.sin(Math.toRadians(launchAngle))));
 						 	

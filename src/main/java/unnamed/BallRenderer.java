@@ -25,13 +25,13 @@ public final class BallRenderer {
 	 */
 	private static int screenHeight ;
 	private static int screenWidth ;
-	private static boolean firing = true;
+	private static boolean bounceFalling = true;
 	public static  int ballX;
 	public static int ballY;
 	public static Image ballImage;
 	public static boolean ballLaunched = false;
 	public static Sprite ballSprite;
-	public static Sprite groundSprite;
+	public static Sprite ammoSprite;
 	public static Sprite bounceSprite;
 	public static  int bounceY;
 	private static  int bounceX;
@@ -61,7 +61,7 @@ public final class BallRenderer {
 		// The image is a strip of three frames, so each sprite frame is a third of its width (10
 		// px in that example).
 		ballSprite = new Sprite (ballImage, ballImage.getWidth ()/3, ballImage.getHeight ());
-		groundSprite = new Sprite (ballImage, ballImage.getWidth ()/3, ballImage.getHeight ());
+		ammoSprite = new Sprite (ballImage, ballImage.getWidth ()/3, ballImage.getHeight ());
 		bounceSprite = new Sprite (ballImage, ballImage.getWidth ()/3, ballImage.getHeight ());
 	}
 
@@ -71,7 +71,7 @@ public final class BallRenderer {
 	 */
 	public final void reset() {
 		timerPeriod = 100;
-		firing = true;
+		bounceFalling = true;
 		bounceVisible = true;
 		bounceX = canvas.actorImage.getWidth ()/3;
 		bounceY =canvas.actorY+ canvas.actorImage.getHeight ()/3;
@@ -84,24 +84,24 @@ public final class BallRenderer {
 	 * @param g The graphics context to render to
 	 */
 	public final void paint(final Graphics g)  {
-		groundSprite.setPosition (0,MainCanvas.headerImage.getHeight ()- MainCanvas.bottomPadding);
-		groundSprite.paint(g);
+		ammoSprite.setPosition (0,MainCanvas.headerImage.getHeight ()- MainCanvas.bottomPadding);
+		ammoSprite.paint(g);
 		ballSprite.setPosition (ballX, ballY);
 		ballSprite.paint (g);
 		if (bounceVisible) {
 			bounceSprite.setPosition (bounceX, bounceY);
 			bounceSprite.paint (g);
-			// While firing, the sprite drops 5 px per frame until it reaches a third of the way
-			// down the actor. It then rises 20 px per frame while below Config.groundLevel, and
-			// firing turns back on once it is at or above that level.
-			if (bounceY <canvas.actorY+ canvas.actorImage.getHeight ()/3 && firing){
+			// While bounceFalling, the sprite drops 5 px per frame until it reaches a third of the
+			// way down the actor. It then rises 20 px per frame while below Config.bounceTop, and
+			// bounceFalling turns back on once it is at or above that level.
+			if (bounceY <canvas.actorY+ canvas.actorImage.getHeight ()/3 && bounceFalling){
 				bounceY = bounceY+5;
 			} else {
-				if (bounceY > Config.groundLevel ){
-					firing = false;
+				if (bounceY > Config.bounceTop ){
+					bounceFalling = false;
 					bounceY = bounceY-20;
 				} else {
-					firing = true;
+					bounceFalling = true;
 				}
 					
 			}

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 import CaldaRa.GameScreen;
 
 /**
- * The controls of the game screen: the slider (angle, 0 to 2) sets the launch speed, and the up
+ * The controls of the game screen: the slider (power, 0 to 2) sets the launch speed, and the up
  * and down buttons move the aim while they are held.
  */
 public final class Cannon {
 	/** The aim starts at 45 degrees and moves between 15 and 75. */
-	private static final int START_POINT = 24, LOWEST_POINT = 8, HIGHEST_POINT = 40;
+	private static final int START_STEP = 24, LOWEST_STEP = 8, HIGHEST_STEP = 40;
 	private GameScreen canvas;
-	public int angle;
+	public int power;
 
 	public Cannon(GameScreen canvas) {
 		this.canvas = canvas;
@@ -20,10 +20,10 @@ public final class Cannon {
 
 	/** Puts the aim back to its start and hides the ball. */
 	public final void reset() {
-		angle = 0;
-		Config.switchPoint = START_POINT;
-		Config.ballInFlight = false;
-		Config.groundLevel = canvas.actorY - canvas.actorImage.getHeight() / 2;
+		power = 0;
+		Config.aimStep = START_STEP;
+		Config.throwRequested = false;
+		Config.bounceTop = canvas.actorY - canvas.actorImage.getHeight() / 2;
 		aim();
 		BallRenderer.ballSprite.setVisible(false);
 	}
@@ -33,7 +33,7 @@ public final class Cannon {
 		BallRenderer.ballX = 0;
 		BallRenderer.ballY = BallRenderer.bounceY;
 		BallRenderer.ballSprite.setVisible(true);
-		Config.ballInFlight = true;
+		Config.throwRequested = true;
 	}
 
 	/**
@@ -42,13 +42,13 @@ public final class Cannon {
 	 * @return the aim's elevation in degrees
 	 */
 	private int aim() {
-		int elevation = Config.switchPoint * 90 / 48;
-		if (Config.switchPoint <= 24) {
+		int elevation = Config.aimStep * 90 / 48;
+		if (Config.aimStep <= 24) {
 			Config.launchAngle = elevation;
 		} else {
 			Config.launchAngle = 90 - elevation;
 		}
-		Config.heightOffset = angle * 5;
+		Config.speedBonus = power * 5;
 		return elevation;
 	}
 
@@ -57,14 +57,14 @@ public final class Cannon {
 	 * After a monster hit it plays the hit monster's frames, then clears GameScreen.monsterHit.
 	 */
 	public final void paint(Graphics g) {
-		if (GameScreen.upHeld && Config.switchPoint < HIGHEST_POINT) {
-			Config.switchPoint++;
+		if (GameScreen.upHeld && Config.aimStep < HIGHEST_STEP) {
+			Config.aimStep++;
 		}
-		if (GameScreen.downHeld && Config.switchPoint > LOWEST_POINT) {
-			Config.switchPoint--;
+		if (GameScreen.downHeld && Config.aimStep > LOWEST_STEP) {
+			Config.aimStep--;
 		}
 		double elevation = Math.toRadians(aim());
-		int length = canvas.actorImage.getHeight() / 2 * (2 + angle) / 2;
+		int length = canvas.actorImage.getHeight() / 2 * (2 + power) / 2;
 		int x = canvas.actorImage.getWidth() / 6;
 		int y = canvas.actorY;
 		g.setColor(246, 234, 46);

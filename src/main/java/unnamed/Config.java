@@ -5,13 +5,13 @@ package unnamed;
  */
 final class Config {
 	/** Added to the launch speed. */
-	static int heightOffset;
-	/** In degrees: from the horizontal while switchPoint is up to 24, else from the vertical. */
+	static int speedBonus;
+	/** In degrees: from the horizontal while aimStep is up to 24, else from the vertical. */
 	static float launchAngle;
 	/** The aim's elevation in steps of 90/48 degrees. */
-	static int switchPoint;
+	static int aimStep;
 	/** A new throw is wanted; BallPhysics.step clears it. */
-	static boolean ballInFlight;
+	static boolean throwRequested;
 	/** The screen y that the bounce above the actor rises to. */
-	static int groundLevel;
+	static int bounceTop;
 }

@@ -17,7 +17,7 @@ final class RenderTask extends TimerTask {
 
 	/** A new throw restarts the flight; it ends once the ball has left the screen. */
 	public final void run() {
-		if (Config.ballInFlight) {
+		if (Config.throwRequested) {
 			elapsed = 0;
 			renderer.trajectory.recalculate();
 		}

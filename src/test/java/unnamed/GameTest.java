@@ -69,7 +69,7 @@ public class GameTest {
 			Emulator.pause(100);
 			up |= BallRenderer.bounceY < y;
 			down |= BallRenderer.bounceY > y;
-			assertTrue(BallRenderer.bounceY <= lowest && BallRenderer.bounceY > Config.groundLevel - 20);
+			assertTrue(BallRenderer.bounceY <= lowest && BallRenderer.bounceY > Config.bounceTop - 20);
 		}
 		assertTrue(up && down);
 	}
@@ -80,25 +80,25 @@ public class GameTest {
 		assertEquals("no ammo is used on the tutorial", 6, get("ammo"));
 		Emulator.key(-5);
 		Emulator.key('4');
-		assertEquals(0, controls.angle);
+		assertEquals(0, controls.power);
 		for (int i = 0; i < 3; i++) {
 			Emulator.key('6');
 		}
-		assertEquals(2, controls.angle);
-		assertEquals(10, Config.heightOffset);
+		assertEquals(2, controls.power);
+		assertEquals(10, Config.speedBonus);
 
 		Emulator.display().keyPressed('2');
-		assertTrue(Emulator.waitFor(() -> Config.switchPoint == 40));
+		assertTrue(Emulator.waitFor(() -> Config.aimStep == 40));
 		Emulator.pause(500);
-		assertEquals("the aim stops at its highest", 40, Config.switchPoint);
+		assertEquals("the aim stops at its highest", 40, Config.aimStep);
 		Emulator.display().keyReleased('2');
 		assertEquals("from the vertical above 24", 15, (int) Config.launchAngle);
 		Emulator.display().keyPressed('8');
-		assertTrue(Emulator.waitFor(() -> Config.switchPoint == 8));
+		assertTrue(Emulator.waitFor(() -> Config.aimStep == 8));
 		Emulator.display().keyReleased('8');
 		assertEquals("from the horizontal up to 24", 15, (int) Config.launchAngle);
 
-		Config.switchPoint = 24;
+		Config.aimStep = 24;
 		Emulator.key('5');
 		assertEquals(5, get("ammo"));
 		Emulator.pause(300);
@@ -114,7 +114,7 @@ public class GameTest {
 		Emulator.key(-5);
 		Emulator.key('6');
 		Emulator.key('6');
-		Config.switchPoint = 30;
+		Config.aimStep = 30;
 		Emulator.key('5');
 		assertTrue("a 56 degree throw at full speed hits the first monster", Emulator.waitFor(() -> get("hitCount").equals(1)));
 		assertTrue(Emulator.waitFor(() -> get("finishFrames1").equals(20)));
@@ -139,7 +139,7 @@ public class GameTest {
 		for (int aim : aims) {
 			Emulator.key(-5);
 			set("ammo", 1);
-			Config.switchPoint = aim;
+			Config.aimStep = aim;
 			Emulator.key('5');
 			assertTrue(Emulator.waitFor(() -> get("gameOver").equals(true)));
 			assertEquals("the blast on the platform, or a miss", aim == 24, get("hitRegistered"));
