@@ -61,9 +61,9 @@ public final class AboutScreen  {
 		// row above it.
 		g.drawString("Read Privacy policy", screenWidth/2, screenHeight - MainCanvas.headerImage.getHeight() - (font.getHeight() + 5),
 				Graphics.TOP | Graphics.HCENTER);
-		// Anchored TOP|LEFT at width minus banner width, which pins the banner to the bottom-right
-		// corner.
-		g.drawImage(Resources.bannerImage, screenWidth - Resources.bannerImage.getWidth(), screenHeight - Resources.bannerImage.getHeight(),
+		// Anchored TOP|LEFT at width minus button width, which pins the back button to the
+		// bottom-right corner.
+		g.drawImage(Resources.backButton, screenWidth - Resources.backButton.getWidth(), screenHeight - Resources.backButton.getHeight(),
 				Graphics.TOP | Graphics.LEFT);
 		try{
 			// Only one highlight is drawn. The fallback underline uses the white colour set above.
@@ -149,8 +149,8 @@ public final class AboutScreen  {
 	}
 	protected final void onPointerPressed(final int x, final int y){
 		// A tap on the footer link, the privacy line or the header link selects it and runs it.
-		if ((x > 0 && x < screenWidth)&&(y > screenHeight - MainCanvas.headerImage.getHeight() && y < screenHeight - Resources.bannerImage.getHeight())
-				||(x > 0 && x < screenWidth - Resources.bannerImage.getWidth())&&(y > screenHeight - MainCanvas.headerImage.getHeight() && y < screenHeight)){
+		if ((x > 0 && x < screenWidth)&&(y > screenHeight - MainCanvas.headerImage.getHeight() && y < screenHeight - Resources.backButton.getHeight())
+				||(x > 0 && x < screenWidth - Resources.backButton.getWidth())&&(y > screenHeight - MainCanvas.headerImage.getHeight() && y < screenHeight)){
 			selectedIndex = optionCount + 1;
 			onCommand(-5);
 
@@ -165,9 +165,9 @@ public final class AboutScreen  {
 			selectedIndex = 0;
 			onCommand(-5);
 		}
-		else if (x > screenWidth - Resources.bannerImage.getWidth() && y > screenHeight - Resources.bannerImage.getHeight()){
-			// Only reached for banner taps, because the first branch leaves the banner rectangle
-			// out of the bottom band.
+		else if (x > screenWidth - Resources.backButton.getWidth() && y > screenHeight - Resources.backButton.getHeight()){
+			// Only reached for back button taps, because the first branch leaves the button's
+			// rectangle out of the bottom band.
 			MainCanvas.currentScreen = MainCanvas.mainMenu;
 
 		}

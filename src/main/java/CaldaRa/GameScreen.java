@@ -118,29 +118,29 @@ public final class GameScreen extends Canvas {
         scene.startTimer();
         // The first IOException skips every later image in this block.
         try {
-            background = ImageUtil.resize(Image.createImage("/res/item/background/bg.png"), screenWidth, screenHeight);
+            background = Resources.scaleImage(Image.createImage("/res/item/background/bg.png"), screenWidth, screenHeight);
             // Sizes are fractions of the screen. On a 240x320 screen the platform comes out at
             // 41x61.
-            platformImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/platform.png"), (int) (screenWidth * .1708333333333333), (int) (screenHeight * .190625));
-            moonImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/moon3.png"), (int) (screenWidth * 0.26666666666666666), (int) (screenHeight * .046875));
-            gateImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/gate.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
-            platform1Image = ImageUtil.resize(Image.createImage("/res/item/gameobject/platform1.png"), (int) (screenWidth * .1708333333333333), (int) (screenHeight * .190625));
-            levelFinishImage = ImageUtil.resize(Image.createImage("/res/item/decorator/levelfinish.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
-            nextLevelImage = ImageUtil.resize(Image.createImage("/res/item/decorator/nextlevel.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
-            pauseImage = ImageUtil.resize(Image.createImage("/res/item/decorator/pause.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
-            moon1Image = ImageUtil.resize(Image.createImage("/res/item/gameobject/moon.png"), (int) (screenWidth * 0.425), (int) (screenHeight * .1375));
-            moon2Image = ImageUtil.resize(Image.createImage("/res/item/gameobject/moon2.png"), (int) (screenWidth * 0.37916666666666665), (int) (screenHeight * .165625));
-            mirrorImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/mirror.png"), (int) (screenWidth * .02083333333333333), (int) (screenHeight * .190625));
-            bambooImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/Bamboo.png"), (int) (screenWidth * 0.16666666666666663), (int) (screenHeight * .3125));
-            tutorialImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/tutorial.png"), screenWidth, screenHeight);
-            okImage = ImageUtil.resize(Image.createImage("/res/item/decorator/ok.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * .115625));
-            upImage = ImageUtil.resize(Image.createImage("/res/item/decorator/up.png"), (int) (screenWidth * 0.16666666666666663), (int) (screenHeight * .096875));
-            downImage = ImageUtil.resize(Image.createImage("/res/item/decorator/down.png"), (int) (screenWidth * 0.16666666666666663), (int) (screenHeight * .096875));
+            platformImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/platform.png"), (int) (screenWidth * .1708333333333333), (int) (screenHeight * .190625));
+            moonImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/moon3.png"), (int) (screenWidth * 0.26666666666666666), (int) (screenHeight * .046875));
+            gateImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/gate.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
+            platform1Image = Resources.scaleImage(Image.createImage("/res/item/gameobject/platform1.png"), (int) (screenWidth * .1708333333333333), (int) (screenHeight * .190625));
+            levelFinishImage = Resources.scaleImage(Image.createImage("/res/item/decorator/levelfinish.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
+            nextLevelImage = Resources.scaleImage(Image.createImage("/res/item/decorator/nextlevel.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
+            pauseImage = Resources.scaleImage(Image.createImage("/res/item/decorator/pause.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
+            moon1Image = Resources.scaleImage(Image.createImage("/res/item/gameobject/moon.png"), (int) (screenWidth * 0.425), (int) (screenHeight * .1375));
+            moon2Image = Resources.scaleImage(Image.createImage("/res/item/gameobject/moon2.png"), (int) (screenWidth * 0.37916666666666665), (int) (screenHeight * .165625));
+            mirrorImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/mirror.png"), (int) (screenWidth * .02083333333333333), (int) (screenHeight * .190625));
+            bambooImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/Bamboo.png"), (int) (screenWidth * 0.16666666666666663), (int) (screenHeight * .3125));
+            tutorialImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/tutorial.png"), screenWidth, screenHeight);
+            okImage = Resources.scaleImage(Image.createImage("/res/item/decorator/ok.png"), (int) (screenWidth * 0.15416666666666667), (int) (screenHeight * .115625));
+            upImage = Resources.scaleImage(Image.createImage("/res/item/decorator/up.png"), (int) (screenWidth * 0.16666666666666663), (int) (screenHeight * .096875));
+            downImage = Resources.scaleImage(Image.createImage("/res/item/decorator/down.png"), (int) (screenWidth * 0.16666666666666663), (int) (screenHeight * .096875));
             // The arrows are half the size of the up and down buttons.
-            rightImage = ImageUtil.resize(Image.createImage("/res/item/decorator/right.png"), (int) (screenWidth * 0.16666666666666663 / 2), (int) (screenHeight * .096875 / 2));
-            leftImage = ImageUtil.resize(Image.createImage("/res/item/decorator/left.png"), (int) (screenWidth * 0.16666666666666663 / 2), (int) (screenHeight * .096875 / 2));
-            readyImage = ImageUtil.resize(Image.createImage("/res/item/decorator/ready.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
-            gameOverImage = ImageUtil.resize(Image.createImage("/res/item/decorator/gameover.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
+            rightImage = Resources.scaleImage(Image.createImage("/res/item/decorator/right.png"), (int) (screenWidth * 0.16666666666666663 / 2), (int) (screenHeight * .096875 / 2));
+            leftImage = Resources.scaleImage(Image.createImage("/res/item/decorator/left.png"), (int) (screenWidth * 0.16666666666666663 / 2), (int) (screenHeight * .096875 / 2));
+            readyImage = Resources.scaleImage(Image.createImage("/res/item/decorator/ready.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
+            gameOverImage = Resources.scaleImage(Image.createImage("/res/item/decorator/gameover.png"), (int) (screenWidth * 0.8333333333333334), (int) (screenHeight * .25));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -273,10 +273,10 @@ public final class GameScreen extends Canvas {
         int monsterWidth = (int) (screenWidth * 0.125) * 3;
         int actorWidth = (int) (screenWidth * 0.19166666666666668) * 3;
         try {
-            blastImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/blast.png"), blastWidth, (int) (screenHeight * .15625));
-            monster1Image = ImageUtil.resize(Image.createImage("/res/item/gameobject/monster1.png"), monsterWidth, (int) (screenHeight * .071875));
-            monsterImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/monster.png"), monsterWidth, (int) (screenHeight * .071875));
-            actorImage = ImageUtil.resize(Image.createImage("/res/item/gameobject/actor.png"), actorWidth, (int) (screenHeight * .1875));
+            blastImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/blast.png"), blastWidth, (int) (screenHeight * .15625));
+            monster1Image = Resources.scaleImage(Image.createImage("/res/item/gameobject/monster1.png"), monsterWidth, (int) (screenHeight * .071875));
+            monsterImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/monster.png"), monsterWidth, (int) (screenHeight * .071875));
+            actorImage = Resources.scaleImage(Image.createImage("/res/item/gameobject/actor.png"), actorWidth, (int) (screenHeight * .1875));
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -611,7 +611,7 @@ public final class GameScreen extends Canvas {
                 }
             }
             drawBorders(graphics);
-            graphics.drawImage(ImageUtil.backButton, screenWidth - ImageUtil.backButton.getWidth(), screenHeight - ImageUtil.backButton.getHeight(), Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(Resources.backButton, screenWidth - Resources.backButton.getWidth(), screenHeight - Resources.backButton.getHeight(), Graphics.TOP | Graphics.LEFT);
         } else if (state == STATE_AD) {
             overlay.paint(graphics);
         }
@@ -860,7 +860,7 @@ public final class GameScreen extends Canvas {
      * The back-button corner is tested first, so it wins over the banner band it overlaps.
      */
     protected final void pointerPressed(int x, int y) {
-        if (x > screenWidth - ImageUtil.backButton.getWidth() && y > screenHeight - ImageUtil.backButton.getHeight()) {
+        if (x > screenWidth - Resources.backButton.getWidth() && y > screenHeight - Resources.backButton.getHeight()) {
             midlet.StartMenuScreen();
             return;
         }
@@ -927,7 +927,7 @@ public final class GameScreen extends Canvas {
                         }
                     }
                 }
-                if (x > screenWidth - ImageUtil.backButton.getWidth() && y > screenHeight - ImageUtil.backButton.getHeight()) {
+                if (x > screenWidth - Resources.backButton.getWidth() && y > screenHeight - Resources.backButton.getHeight()) {
                     playing = false;
                     midlet.StartMenuScreen();
                     return;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Resources {
 	/** The back button, drawn at its own size in the bottom-right corner. */
-	public static Image bannerImage = load("/res/item/decorator/back.png");
+	public static Image backButton = load("/res/item/decorator/back.png");
 
 	static Image load(String path) {
 		try {
