@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 10, 11 and 13: the banners and the full-screen ad in the game, from the ad server stand-in.
+ * The banners and the full-screen ad in the game, from the ad server stand-in.
  */
 public class AdScreensTest {
 	static final String ADS = "http://api.bluefin.example/Advertisement/1.1/";

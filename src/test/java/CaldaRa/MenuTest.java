@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1-3: the start, the main menu and the About screen, in the emulator. Exit runs last.
+ * The start, the main menu and the About screen, in the emulator. Exit runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {

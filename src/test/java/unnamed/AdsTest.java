@@ -18,7 +18,7 @@ import org.microemu.MIDletBridge;
 import CaldaRa.Emulator;
 
 /**
- * Job 12, the user agent, against the ad server stand-in; the rules that the ads rest on.
+ * The user agent against the ad server stand-in; the rules that the ads rest on.
  */
 public class AdsTest implements AdsListener {
 	static final String ADS = "http://api.bluefin.example/Advertisement/1.1/";

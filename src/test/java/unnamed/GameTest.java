@@ -16,7 +16,7 @@ import CaldaRa.GameScreen;
 import CaldaRa.MainCanvas;
 
 /**
- * Jobs 4-9: the game screen in the emulator, started from the main menu's Play.
+ * The game screen in the emulator, started from the main menu's Play.
  */
 public class GameTest {
 	private static GameScreen game;
