@@ -126,18 +126,18 @@ public final class AdsLoader {
 	private Image fetchImage(String url){
 		Image adImage = null;
  
-			byte[] imageReader = null ;
+			byte[] imageData = null ;
 			try {
 				System.out.println("10 "+url);
-				imageReader = httpGet(url);
-				System.out.println("11"+imageReader.toString());
-				if ((imageReader[0] & 0xFF) == 0xFF && (imageReader[1] & 0xFF) == 0xD8) {
+				imageData = httpGet(url);
+				System.out.println("11"+imageData.toString());
+				if ((imageData[0] & 0xFF) == 0xFF && (imageData[1] & 0xFF) == 0xD8) {
 					System.out.println("Image Length valid ");
 				}
 				System.out.println("12");
 				// A null download or undecodable bytes end in the catch below, and null is
 				// returned.
-				adImage = Image.createImage(imageReader, 0, imageReader.length);
+				adImage = Image.createImage(imageData, 0, imageData.length);
 				System.out.println("12");
 		    } catch (Exception e) {
 		       System.out.println(e.toString());
